@@ -1,0 +1,829 @@
+package com.peldavik.graybackgrounds;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import java.sql.Date;
+
+// Shows interstitial ads from one of 3 networks: Admob, Unity and Facebook,
+// picked by the network name set through luxurious().
+
+public class exchange {
+    /**
+     * Ad loaded by hotwire for the manual path. rustic shows it only when autoShow is false, after
+     * comp has reported it loaded.
+     */
+    public static InterstitialAd concise;
+    /**
+     * Placement used by hotwire's click counters. general holds the placement from detective.
+     */
+    public static String sarvadaman;
+    /**
+     * cells and rose hold the Unity placement and game ids from hotwire's adTid. seizure and
+     * vrajesh hold the ones from detective. Each pair is reset to empty before every split, so a
+     * malformed adTid leaves no ids behind from an earlier call.
+     */
+    public static String cells = "";
+    public static String rose    = "";
+    public static String seizure = "";
+    public static String vrajesh    = "";
+    public static String weezer;
+    public static String general;
+    public static String arrivals;
+    private static Context hostContext;
+    private static Context appContext;
+    private static InterstitialAd admobAd;
+    private static com.facebook.ads.InterstitialAd facebookAd;
+    private static com.facebook.ads.InterstitialAd facebookAdHotwire;
+    private static SharedPreferences prefs;
+    /**
+     * Counts load requests, not successful loads. comp returns false until at least one detective
+     * or hotwire call has run.
+     */
+    private static int loadCount;
+    /**
+     * Chooses which ad set rustic shows: true for the detective ads, false for the hotwire ads.
+     * ammar and flaming set it just before they may call rustic.
+     */
+    private static boolean autoShow;
+    private static Activity hostActivity;
+    private static Activity currentActivity;
+    private static String crossRef;
+    /**
+     * Request code for the countdown screen. stevens only shows the ad for a result that carries
+     * this code.
+     */
+    private static int resultRequestCode;
+    private static String lendDefault;
+    private static String dateSeparator;
+    private static String emptyString;
+    private static String currentNetwork;
+    private static String admobNetwork;
+    private static String unityNetwork;
+    private static String facebookNetwork;
+    private static AdRequest adRequest;
+    private static String errorSuffix;
+
+    /**
+     * Network names are compared with equals against the values read in narrative, so the stored
+     * names must be lowercase to ever match. A null value throws here.
+     */
+    public static void luxurious(String value) {
+        currentNetwork = value.toLowerCase();
+    }
+
+    /**
+     * Must run before the other methods. trial, zyban and the counters use dateSeparator and
+     * emptyString, and every network check compares against the names loaded here.
+     */
+    public static void narrative(Activity currentActivity) {
+        //
+        // Settings are read only once, while the network names are not loaded yet
+        //
+        if (facebookNetwork == null) {
+            prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+            loadCount = 0;
+            emptyString = "";
+            errorSuffix = prefs.getString("underline", emptyString);
+            lendDefault = prefs.getString("tarakeshwar", emptyString);
+            // getString returns the empty default when a key is absent, so the guard turns
+            // non-null and the block runs only once, even with missing settings.
+            facebookNetwork = prefs.getString("sally", emptyString);
+            admobNetwork = prefs.getString("braces", emptyString);
+            unityNetwork = prefs.getString("asgar", emptyString);
+            // The "lend" value, or the "tarakeshwar" fallback, has to parse as an integer. If it
+            // does not, this throws after facebookNetwork is already set. Later calls then skip
+            // the block, resultRequestCode stays 0 and dateSeparator stays null.
+            resultRequestCode =  Integer.parseInt(prefs.getString("lend", lendDefault));
+            dateSeparator = "-";
+        }
+    }
+
+    /**
+     * Returns today's show count for placement, stored under "pill" + date + placement and raised
+     * by flaming and ammar. java.sql.Date prints yyyy-mm-dd in the default time zone, so dropping
+     * the separator gives a yyyymmdd key. The count therefore starts at zero each local day.
+     */
+    public static long trial(Activity currentActivity, String placement) {
+        String keyPrefix;
+        String currentTime;
+
+        keyPrefix = "pill";
+        currentTime = new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+        keyPrefix += currentTime;
+        keyPrefix += placement;
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        return Long.valueOf(prefs.getLong(keyPrefix, 0));
+    }
+
+    /**
+     * Returns today's click count for placement under "hostels" + date + placement. The ad
+     * listeners raise this key on a click, on leaving the app, or when a Unity video finishes.
+     */
+    public static long zyban(Activity currentActivity, String placement) {
+        String keyPrefix;
+
+        keyPrefix = "hostels";
+        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+        keyPrefix += placement;
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        return Long.valueOf(prefs.getLong(keyPrefix, 0));
+    }
+
+    /**
+     * Counts one more request for placement and tells whether this request may show an ad. The
+     * counter is saved even when the answer is false. With startAt 2 and showAt 3, counts 3, 6 and
+     * 9 give true and all others give false, as long as the "midwest" count for placement stays
+     * below showMax.
+     */
+    public static Boolean ernie(Activity currentActivity, String placement, Long startAt, Long showAt, Long showMax) {
+        SharedPreferences.Editor runningStrata;
+
+        String keyPrefix = "inspiron";
+        keyPrefix += placement;
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        runningStrata = prefs.edit();
+        Long showCount = Long.valueOf(prefs.getLong(keyPrefix, 0));
+        showCount++;
+        runningStrata.putLong(keyPrefix, showCount);
+        runningStrata.apply();
+
+        keyPrefix = "midwest";
+        keyPrefix += placement;
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        Long cacheCount = Long.valueOf(prefs.getLong(keyPrefix, 0));
+
+        // This is negative while showCount is at most startAt. The first condition below
+        // short-circuits before the modulo is used in that case.
+        Long check = showCount - startAt - 1;
+
+        // A showAt of zero throws ArithmeticException once showCount passes startAt. Null
+        // arguments throw when unboxed.
+        if ((showCount > (startAt)) && (((check) % showAt) == 0) && (cacheCount < showMax)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Loads the auto-show ad and shows it as soon as it arrives. Admob goes through ammar, which
+     * counts the show and may put the countdown screen first. Facebook and Unity show directly,
+     * without the "pill" count or the screen. subhan is the countdown length in ms. adTid is the
+     * ad unit id, or "gameId#placementId" for Unity.
+     */
+    public static void detective(String adTid, Activity currentActivity, Long subhan, String placement) {
+        // Fetched before the try so that the catch block can read the "abortion" flag.
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        try {
+            hostActivity     = currentActivity;
+            hostContext      = currentActivity;
+            general          = placement;
+            arrivals         = placement;
+            crossRef         = crossRef;
+            // Raised even if the load later fails or the network name matches none of the three.
+            loadCount++;
+            if (currentNetwork.equals(admobNetwork)) {
+                admobAd = new InterstitialAd(currentActivity);
+                admobAd.setAdUnitId(adTid);
+                adRequest = new AdRequest.Builder().build();
+                admobAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        // hostActivity is read when the event fires, so a later detective or
+                        // hotwire call decides which activity shows the ad.
+                        if (admobAd != null) {
+                            exchange.ammar(hostActivity, subhan, placement);
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int err) {
+                        System.out.println(err + errorSuffix);
+                        if (prefs.getBoolean("abortion", false)) {
+                            Toast.makeText(hostContext, err + errorSuffix, Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override public void onAdOpened() {}
+
+                    @Override public void onAdClosed() {}
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        SharedPreferences.Editor editor;
+                        String keyPrefix;
+
+                        // Both the placement key and the key named by the "medication" setting get
+                        // one more click for today, in one editor. If both keys are equal, the
+                        // second put writes the same value as the first, so the count rises by
+                        // one, not two.
+                        editor = prefs.edit();
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        String tempKey = keyPrefix + general;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        tempKey = prefs.getString("medication", emptyString);
+                        tempKey = keyPrefix + tempKey;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+                        editor.apply();
+                        prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                    }
+                });
+                admobAd.loadAd(adRequest);
+
+            } else if (currentNetwork.equals(facebookNetwork)) {
+                facebookAd = new com.facebook.ads.InterstitialAd(currentActivity, adTid);
+                facebookAd.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        System.out.println(adError.getErrorMessage());
+                        if (prefs.getBoolean("abortion", false)) {
+                            Toast.makeText(hostContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        if (facebookAd != null) {
+                            facebookAd.show();
+                        }
+                    }
+
+                    @Override public void onInterstitialDisplayed(Ad ad) { }
+
+                    @Override public void onInterstitialDismissed(Ad ad) {}
+
+                    @Override public void onLoggingImpression(Ad ad) {}
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        SharedPreferences.Editor editor;
+                        String keyPrefix;
+
+                        editor = prefs.edit();
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        String tempKey = keyPrefix + general;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        tempKey = prefs.getString("medication", emptyString);
+                        tempKey = keyPrefix + tempKey;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+                        editor.apply();
+                        prefs =  hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                    }
+                });
+                facebookAd.loadAd();
+
+            } else if (currentNetwork.equals(unityNetwork)) {
+                String[] tmpString;
+                // Exactly two parts are required. Any other count leaves both ids empty and only
+                // toasts the "branch" text.
+                tmpString = adTid.split("#");
+                vrajesh = "";
+                seizure = "";
+                if (tmpString.length == 2) {
+                    vrajesh = tmpString[0];
+                    seizure = tmpString[1];
+                    // When the placement is already ready, initialize is skipped and nothing is
+                    // shown from here.
+                    if (!UnityAds.isReady(seizure)) {
+                        // The last argument is Unity's test-mode flag, taken from the same
+                        // "abortion" setting that turns on the error toasts.
+                        UnityAds.initialize(hostActivity, vrajesh, new IUnityAdsListener() {
+                            @Override
+                            public void onUnityAdsReady(String placementID) {
+                                // Only the placement requested here triggers a show. Ready events
+                                // for other placements are ignored.
+                                if (placementID.equals(seizure)) {
+                                    UnityAds.show(hostActivity, seizure);
+                                }
+                            }
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError error, String s) {
+                                System.out.println(s);
+                                if (prefs.getBoolean("abortion", false)) {
+                                    Toast.makeText(hostContext, s, Toast.LENGTH_LONG).show();
+                                }
+                            }
+
+                            @Override public void onUnityAdsStart(String placementID) {}
+
+                            @Override
+                            public void onUnityAdsFinish(String placementID, UnityAds.FinishState finishState) {
+                                SharedPreferences.Editor editor;
+                                String keyPrefix;
+                                // A completed video counts as a click, and an ERROR finish is
+                                // counted the same way. A skipped video is not counted.
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    editor = prefs.edit();
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    String tempKey = keyPrefix + general;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    tempKey = prefs.getString("medication", emptyString);
+                                    tempKey = keyPrefix + tempKey;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+                                    editor.apply();
+                                    prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                                } else if (finishState == UnityAds.FinishState.SKIPPED) {
+                                    // Skipped videos are not counted
+                                } else if (finishState == UnityAds.FinishState.ERROR) {
+                                    editor = prefs.edit();
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    String tempKey = keyPrefix + general;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    tempKey = prefs.getString("medication", emptyString);
+                                    tempKey = keyPrefix + tempKey;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+                                    editor.apply();
+                                    prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                                }
+                            }
+                        }, prefs.getBoolean("abortion", false));
+                    }
+                } else {
+                    // Reached only for a malformed Unity adTid. An unknown network name makes
+                    // detective do nothing.
+                    if (prefs.getBoolean("abortion", false)) {
+                        Toast.makeText(hostContext, prefs.getString("branch", emptyString), Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        } catch (Exception err) {
+            // Every failure ends here, including a null currentNetwork when luxurious has not run.
+            // It is always printed but only toasted with the "abortion" flag set.
+            System.out.println(err.getMessage());
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(hostContext, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+    /**
+     * Preloads the manual ad without showing it. comp later reports readiness, and flaming counts
+     * the show and displays it through rustic. adTid uses the same format as in detective.
+     */
+    public static void hotwire(String adTid, Activity currentActivity, String placement) {
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        try {
+            hostActivity =  currentActivity;
+            hostContext = currentActivity;
+            crossRef = crossRef;
+            sarvadaman = placement;
+            arrivals =  placement;
+            loadCount++;
+            if (currentNetwork.equals(admobNetwork)) {
+                concise = new InterstitialAd(currentActivity);
+                concise.setAdUnitId(adTid);
+                adRequest = new AdRequest.Builder().build();
+                concise.setAdListener(new AdListener() {
+                    // Nothing happens on load. comp polls isLoaded instead.
+                    @Override public void onAdLoaded() {}
+
+                    @Override
+                    public void onAdFailedToLoad(int err) {
+                        Log.e("markets", err + errorSuffix);
+                        if (prefs.getBoolean("abortion", false)) {
+                            Toast.makeText(hostContext, err + errorSuffix, Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override public void onAdOpened() {}
+
+                    @Override public void onAdClosed() {}
+
+                    @Override
+                    public void onAdLeftApplication() {
+                        SharedPreferences.Editor editor;
+                        String keyPrefix;
+
+                        // Same two daily click counters as in detective, keyed by this call's
+                        // placement in sarvadaman.
+                        editor = prefs.edit();
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        String tempKey = keyPrefix + sarvadaman;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        tempKey = prefs.getString("medication", emptyString);
+                        tempKey = keyPrefix + tempKey;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) +  1);
+                        editor.apply();
+                        prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                    }
+                });
+
+                concise.loadAd(adRequest);
+
+            } else if (currentNetwork.equals(facebookNetwork)) {
+
+                facebookAdHotwire = new com.facebook.ads.InterstitialAd(currentActivity, adTid);
+
+                facebookAdHotwire.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        Log.e("markets", adError.getErrorMessage() + errorSuffix);
+                        if (prefs.getBoolean("abortion",false)) {
+                            Toast.makeText(hostContext, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                    @Override public void onAdLoaded(Ad ad) {}
+
+                    @Override public void onInterstitialDisplayed(Ad ad) {}
+
+                    @Override public void onInterstitialDismissed(Ad ad) {}
+
+                    @Override public void onLoggingImpression(Ad ad) {}
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        SharedPreferences.Editor editor;
+                        String keyPrefix;
+
+                        editor = prefs.edit();
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        String tempKey = keyPrefix + sarvadaman;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                        keyPrefix = "hostels";
+                        keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                        tempKey = prefs.getString("medication", emptyString);
+                        tempKey = keyPrefix + tempKey;
+                        editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+                        editor.apply();
+                        prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                    }
+                });
+
+                facebookAdHotwire.loadAd();
+
+            } else if (currentNetwork.equals(unityNetwork)) {
+                String[] tmpString;
+                tmpString = adTid.split("#");
+                rose = "";
+                cells = "";
+                if (tmpString.length == 2) {
+                    rose = tmpString[0];
+                    cells = tmpString[1];
+                    // Skipped when the placement is already ready. comp then finds it through
+                    // UnityAds.isReady.
+                    if (!UnityAds.isReady(cells)) {
+                        UnityAds.initialize(hostActivity, rose, new IUnityAdsListener() {
+                            // Ready events are ignored here. The manual path shows the video only
+                            // when flaming runs.
+                            @Override public void onUnityAdsReady(String placementID) {}
+
+                            @Override
+                            public void onUnityAdsError(UnityAds.UnityAdsError error, String s) {
+                                System.out.println(s);
+                                if (prefs.getBoolean("abortion", false)) {
+                                    Toast.makeText(hostContext, s, Toast.LENGTH_LONG).show();
+                                }
+                            }
+
+                            @Override public void onUnityAdsStart(String placementID) {}
+
+                            @Override
+                            public void onUnityAdsFinish(String placementID, UnityAds.FinishState finishState) {
+                                SharedPreferences.Editor editor;
+                                String keyPrefix;
+                                if (finishState == UnityAds.FinishState.COMPLETED) {
+                                    editor = prefs.edit();
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    String tempKey = keyPrefix + general;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    tempKey = prefs.getString("medication", emptyString);
+                                    tempKey = keyPrefix + tempKey;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                                    editor.apply();
+                                    prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                                } else if (finishState == UnityAds.FinishState.SKIPPED) {
+                                    // Skipped videos are not counted
+                                } else if (finishState == UnityAds.FinishState.ERROR) {
+                                    editor = prefs.edit();
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    String tempKey = keyPrefix + general;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                                    keyPrefix = "hostels";
+                                    keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+                                    tempKey = prefs.getString("medication", emptyString);
+                                    tempKey = keyPrefix + tempKey;
+                                    editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+                                    editor.apply();
+                                    prefs = hostActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+                                }
+                            }
+                        }, prefs.getBoolean("abortion", false));
+                    }
+                }
+            } else {
+                // Reached for a network name that matches none of the three.
+                if (prefs.getBoolean("abortion", false)) {
+                    Toast.makeText(hostContext, hostContext.getSharedPreferences("chemmal", Context.MODE_PRIVATE).getString("branch", emptyString), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (Exception err) {
+            System.out.println(err.getMessage());
+            Log.e("markets", err.getMessage() + errorSuffix);
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(hostContext, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+    /**
+     * Tells whether the manual ad can be shown on this activity. It returns false when nothing has
+     * been loaded, when the activity class differs from the one that loaded, or on any error.
+     */
+    public static boolean comp(Activity currentActivity) {
+        if (hostActivity == null) {
+            return false;
+        }
+        if (currentActivity == null) {
+            return false;
+        }
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        // Compared by local class name, so a new instance of the same activity still matches the
+        // one that loaded.
+        if (!hostActivity.getLocalClassName().equals(currentActivity.getLocalClassName())) {
+            return false;
+        }
+        try {
+            if (loadCount == 0) {
+                return false;
+            }
+            if (currentNetwork.equals(admobNetwork)) {
+                if (concise == null) {
+                    return false;
+                } else {
+                    return concise.isLoaded();
+                }
+            } else if (currentNetwork.equals(facebookNetwork)) {
+                if (facebookAdHotwire == null) {
+                    return false;
+                } else {
+                    return facebookAdHotwire.isAdLoaded();
+                }
+            } else if (currentNetwork.equals(unityNetwork)) {
+                // As a side effect this clears the Unity ids stored by detective, not the ones
+                // checked below.
+                vrajesh = "";
+                seizure = "";
+                return UnityAds.isReady(cells);
+            } else {
+                if (prefs.getBoolean("abortion", false)) {
+                    Toast.makeText(appContext, prefs.getString("branch", emptyString), Toast.LENGTH_LONG).show();
+                }
+                return false;
+            }
+        } catch (Exception err) {
+            Log.e("markets", err.getMessage() + errorSuffix);
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(appContext, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Shows the manual ad on the activity that loaded it. The show is counted for today before
+     * anything is displayed, so a countdown left early still counts. A non-zero subhan first opens
+     * the countdown screen, and the ad follows in stevens only when that screen ends on its own.
+     */
+    public static void flaming(Activity currentActivity, long subhan, String placement) {
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        autoShow = false;
+        try {
+            exchange.currentActivity =  currentActivity;
+            appContext  =  currentActivity.getApplicationContext();
+            // A null hostActivity, when neither loading method has run, throws here and lands in
+            // the catch.
+            if (!hostActivity.getLocalClassName().equals(exchange.currentActivity.getLocalClassName())) {
+                if (prefs.getBoolean("abortion",false)) {
+                    Toast.makeText(appContext, prefs.getString("prevents", emptyString), Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
+            weezer = placement;
+            SharedPreferences.Editor runningStrata = prefs.edit();
+            String keyPrefix;
+
+            // Same daily "pill" counters that trial reads, for placement and for the key named by
+            // "medication". The duplicate-key rule of the click counters applies here too.
+            keyPrefix = "pill";
+            keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+            String tempKey = keyPrefix + placement;
+            runningStrata.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+            keyPrefix = "pill";
+            keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+            tempKey = prefs.getString("medication", emptyString);
+            tempKey = keyPrefix + tempKey;
+            runningStrata.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+            runningStrata.apply();
+
+            prefs =  currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+            // A negative subhan also opens the screen, but the screen then starts no timer and
+            // never returns RESULT_OK.
+            if (subhan != 0) {
+                Intent intent = new Intent(appContext, fully.class);
+                intent.putExtra("subhan", subhan);
+                intent.putExtra("lauren", prefs.getString("lauren", emptyString));
+                // stevens has to receive this activity's result for the ad to be shown.
+                exchange.currentActivity.startActivityForResult(intent, resultRequestCode);
+            } else {
+                rustic();
+            }
+        } catch (Exception err) {
+            Log.e("markets", err.getMessage() + errorSuffix);
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(appContext, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Auto path, called from detective's Admob listener once the ad has loaded. There is no
+     * activity-class check here, and the screen and ad open on hostActivity. Counting and subhan
+     * handling match flaming.
+     */
+    public static void ammar(Activity currentActivity, long subhan, String placement) {
+        prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+        autoShow = true;
+        try {
+            weezer = placement;
+            SharedPreferences.Editor runningStrata = prefs.edit();
+            String keyPrefix;
+
+            keyPrefix = "pill";
+            keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+            String tempKey = keyPrefix + placement;
+            runningStrata.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+
+            keyPrefix = "pill";
+            keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
+            tempKey = prefs.getString("medication", emptyString);
+            tempKey = keyPrefix + tempKey;
+            runningStrata.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
+            runningStrata.apply();
+
+            prefs =  currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
+            if (subhan != 0) {
+                // Copies "gazette" into "visas" before the screen opens. fully repeats this copy
+                // in onCreate, and rustic later replaces it with "viswas".
+                prefs.edit().putString("visas", prefs.getString("gazette", emptyString)).apply();
+                Intent intent = new Intent(hostContext, fully.class);
+                intent.putExtra("subhan", subhan);
+                intent.putExtra("lauren", prefs.getString("lauren", emptyString));
+                hostActivity.startActivityForResult(intent, resultRequestCode);
+            } else {
+                rustic();
+            }
+        } catch (Exception err) {
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(hostContext, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    // Releases the loaded ads
+    public static void gadin(Activity currentActivity) {
+        try {
+            // When luxurious has not run, nothing is released and no error is raised.
+            if (currentNetwork != null) {
+                // Admob ads are only dropped from the fields, so comp and rustic then find nothing
+                // to show. Facebook ads are destroyed, but their fields keep the references.
+                if (currentNetwork.equals(admobNetwork)) {
+                    if (concise != null) {
+                        concise =  null;
+                    }
+                    if (admobAd != null) {
+                        admobAd =  null;
+                    }
+                } else if (currentNetwork.equals(facebookNetwork)) {
+                    if (facebookAdHotwire != null) {
+                        facebookAdHotwire.destroy();
+                    }
+                    if (facebookAd != null) {
+                        facebookAd.destroy();
+                    }
+                } else if (currentNetwork.equals(unityNetwork)) {
+                    // Nothing to release for Unity
+                } else {
+                    if (prefs.getBoolean("abortion", false)) {
+                        Toast.makeText(currentActivity, prefs.getString("branch", emptyString), Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        } catch (Exception err) {
+            Log.e("markets", err.getMessage());
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(currentActivity, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Receives the countdown screen's result. -1 is Activity.RESULT_OK, which fully sets when its
+     * timer ends. Leaving the screen early gives RESULT_CANCELED, and the ad is not shown.
+     */
+    static void stevens(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == resultRequestCode) && (resultCode == -1)) {
+            rustic();
+        }
+    }
+
+    // Show the ad
+    static void rustic() {
+        String tmpString;
+        try {
+            // "visas" receives the "viswas" text right before each show, replacing the "gazette"
+            // text that the countdown path stored.
+            tmpString = prefs.getString("viswas", emptyString);
+            if (currentNetwork.equals(admobNetwork)) {
+                // autoShow, set by the last ammar or flaming call, decides which of the two loaded
+                // ads is shown.
+                if (autoShow) {
+                    if (admobAd != null) {
+                        prefs.edit().putString("visas", tmpString).apply();
+                        admobAd.show();
+                    }
+                } else {
+                    if (concise != null) {
+                        prefs.edit().putString("visas", tmpString).apply();
+                        concise.show();
+                    }
+                }
+            } else if (currentNetwork.equals(facebookNetwork)) {
+                if (autoShow) {
+                    if (facebookAd != null) {
+                        prefs.edit().putString("visas", tmpString).apply();
+                        facebookAd.show();
+                    }
+                } else {
+                    if (facebookAdHotwire != null) {
+                        prefs.edit().putString("visas", tmpString).apply();
+                        facebookAdHotwire.show();
+                    }
+                }
+            } else if (currentNetwork.equals(unityNetwork)) {
+                // Unity shows on hostActivity for both paths, using the placement from detective
+                // or from hotwire.
+                if (autoShow) {
+                    prefs.edit().putString("visas", tmpString).apply();
+                    UnityAds.show(hostActivity, seizure);
+                } else {
+                    prefs.edit().putString("visas", tmpString).apply();
+                    UnityAds.show(hostActivity, cells);
+                }
+            } else {
+                if (prefs.getBoolean("abortion", false)) {
+                    Toast.makeText(appContext, prefs.getString("branch", emptyString), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (Exception err) {
+            Log.e("markets", err.getMessage());
+            if (prefs.getBoolean("abortion", false)) {
+                Toast.makeText(appContext, err.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}
