@@ -1,9 +1,9 @@
 package com.peldavik.graybackgrounds;
 
 /**
- * Plain holder pairing a retailers value with a long; it has no behaviour of its own.
+ * Plain holder pairing a RemoteConfig value with a long; it has no behaviour of its own.
  */
 public class asitashit {
-    public retailers unique;
+    public RemoteConfig unique;
     public long rohan;
 }

@@ -105,8 +105,8 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     long tapii;
     asitashit abcd;
     SharedPreferences.Editor karnavatiEditor;
-    retailers shareManamEnabled;
-    retailers defaultConfig;
+    RemoteConfig shareManamEnabled;
+    RemoteConfig defaultConfig;
     FirebaseDatabase database;
     DatabaseReference myRef;
     boolean connected;
@@ -223,7 +223,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         thefirebasekey=0L;
 
         if(!tJson.equals("")){
-            retailers obj = gson.fromJson(tJson, retailers.class);
+            RemoteConfig obj = gson.fromJson(tJson, RemoteConfig.class);
             abcd.unique=obj;
             thefirebasekey = myPrefs.getLong("pinkworld",0);
             abcd.rohan=thefirebasekey;
@@ -358,7 +358,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
      * database, together with version millisInFuture.
      */
     private void pushFirstTarakeshwar(){
-        defaultConfig=new retailers();
+        defaultConfig=new RemoteConfig();
         // These keys must hold decimal numbers, or Long.parseLong throws.
         defaultConfig.phillip=Long.parseLong(myPrefs.getString("kishore", ""));
         defaultConfig.peninsula = 0;
@@ -389,7 +389,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
      * millisInFuture under "pinkworld".
      */
     private void initialFirstTarakeshwar(){
-        defaultConfig=new retailers();
+        defaultConfig=new RemoteConfig();
         defaultConfig.phillip=Long.parseLong(myPrefs.getString("kishore", ""));
         defaultConfig.peninsula = 0;
         defaultConfig.hector=Long.parseLong(myPrefs.getString("newbie", ""));
@@ -458,7 +458,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     private void applyFirebase() {
         myPrefs.getString("benefited","");
         Gson gson =new Gson();
-        shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), retailers.class);
+        shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
 
         // A draw above phillip turns "ramp" off for this launch, and every ad gate below requires
         // "ramp". phillip therefore acts as a per-launch threshold out of meiklejohnValue.
@@ -481,26 +481,26 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                 shareManamEnabled.offshore21="";
             }
 
-            optimum off_1=new optimum(shareManamEnabled.offshore21);
+            AdRule off_1=new AdRule(shareManamEnabled.offshore21);
 
             // Every ad path in this class checks the same four conditions: both exchange counters
             // below the limits parsed from the offshore string, "tivo" below 1, and "ramp" set.
-            if (exchange.trial(this,this.dakshi) < off_1.chandran && exchange.zyban(this,this.dakshi)<off_1.tarun
+            if (exchange.trial(this,this.dakshi) < off_1.trialLimit && exchange.zyban(this,this.dakshi)<off_1.zybanLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
-                if(exchange.ernie(this,this.dakshi,off_1.volume,off_1.potential,off_1.jignesh)) {
-                    exchange.luxurious(off_1.wall);
-                    exchange.detective(off_1.coma,this,off_1.alagappan,this.dakshi);
+                if(exchange.ernie(this,this.dakshi,off_1.volumeLimit,off_1.minPotential,off_1.ernieThreshold)) {
+                    exchange.luxurious(off_1.action);
+                    exchange.detective(off_1.target,this,off_1.slot,this.dakshi);
                 }
             }
             if(shareManamEnabled.offshore22==null){
                 shareManamEnabled.offshore22="";
             }
-            optimum off_2=new optimum(shareManamEnabled.offshore22);
+            AdRule off_2=new AdRule(shareManamEnabled.offshore22);
 
-            if (exchange.trial(this,this.parental) < off_2.chandran && exchange.zyban(this,this.parental)<off_2.tarun
+            if (exchange.trial(this,this.parental) < off_2.trialLimit && exchange.zyban(this,this.parental)<off_2.zybanLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
-                    exchange.luxurious(off_2.wall);
-                    exchange.hotwire(off_2.coma,this,this.parental);
+                    exchange.luxurious(off_2.action);
+                    exchange.hotwire(off_2.target,this,this.parental);
             }
 
         }
@@ -541,17 +541,17 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     private void showInterstitial() {
 
             Gson gson =new Gson();
-            shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), retailers.class);
+            shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
             if(shareManamEnabled.offshore22==null){
                 shareManamEnabled.offshore22="";
             }
-            optimum off_2=new optimum(shareManamEnabled.offshore22);
+            AdRule off_2=new AdRule(shareManamEnabled.offshore22);
 
-            if (exchange.trial(this,this.parental) < off_2.chandran && exchange.zyban(this,this.parental)<off_2.tarun
+            if (exchange.trial(this,this.parental) < off_2.trialLimit && exchange.zyban(this,this.parental)<off_2.zybanLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
-                if(exchange.ernie(this,this.parental, off_2.volume, off_2.potential, off_2.jignesh)) {
+                if(exchange.ernie(this,this.parental, off_2.volumeLimit, off_2.minPotential, off_2.ernieThreshold)) {
                     if (exchange.comp(this)) {
-                        exchange.flaming(this,off_2.alagappan,this.parental);
+                        exchange.flaming(this,off_2.slot,this.parental);
                     }
                 }
             }
@@ -744,13 +744,13 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             if (showMotionTrigger == 1) {
                 // This relies on shareManamEnabled having been set by applyFirebase or by the
                 // adapter. When it is still null, reading offshore22 throws.
-                retailers obj=shareManamEnabled;
+                RemoteConfig obj=shareManamEnabled;
                 if(obj.offshore22==null){
                     obj.offshore22="";
                 }
-                optimum off_1=new optimum(obj.offshore22);
+                AdRule off_1=new AdRule(obj.offshore22);
 
-                if (exchange.trial(this,this.parental) < off_1.chandran && exchange.zyban(this,this.parental)<off_1.tarun
+                if (exchange.trial(this,this.parental) < off_1.trialLimit && exchange.zyban(this,this.parental)<off_1.zybanLimit
                         && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
 
                     // When the exchange check passes, ads are reloaded only if sarvadaman differs
@@ -758,12 +758,12 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                     if (exchange.comp(this)) {
                         if(!exchange.sarvadaman.equals(this.parental)) {
                             exchange.gadin(this);
-                            exchange.luxurious(off_1.wall);
-                            exchange.hotwire(off_1.coma,this,this.parental);
+                            exchange.luxurious(off_1.action);
+                            exchange.hotwire(off_1.target,this,this.parental);
                         }
                     }else{
-                        exchange.luxurious(off_1.wall);
-                        exchange.hotwire(off_1.coma,this,this.parental);
+                        exchange.luxurious(off_1.action);
+                        exchange.hotwire(off_1.target,this,this.parental);
                     }
 
                 }
@@ -1080,7 +1080,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             Gson gson =new Gson();
             // The stored config is parsed again on every getView call. When it is null, no
             // interstitial is counted.
-            shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), retailers.class);
+            shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
 
             if(shareManamEnabled!=null) {
                 if (interstitialCount == 0) {
