@@ -1,15 +1,11 @@
 package com.peldavik.graybackgrounds;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +32,7 @@ public class AppStart {
         launcher.setClassName(info.packageName, info.name);
         Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), launcher).setup().get();
 
-        // The preview is decoded off the main thread and posted back to it.
-        ImageView preview = activity.findViewById(R.id.league);
-        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppBase.waitForPreview(activity);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
