@@ -31,9 +31,8 @@ public class AdRule {
 
             return;
         } else {
-            // Only fields 0–2 are checked as numbers. A non-numeric field 3, 4 or 5 makes
-            // parseLong throw NumberFormatException.
-            if (isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && !parts[3].replace(" ", "").equals("") && !parts[4].replace(" ", "").equals("")) {
+            // Fields 0–5 must all be numbers.
+            if (isNumeric(parts[0].replace(" ", "")) && isNumeric(parts[1].replace(" ", "")) && isNumeric(parts[2].replace(" ", "")) && isNumeric(parts[3].replace(" ", "")) && isNumeric(parts[4].replace(" ", "")) && isNumeric(parts[5].replace(" ", ""))) {
                 this.trialLimit = Long.parseLong(parts[0].replace(" ", ""));
                 this.slot = Long.parseLong(parts[1].replace(" ", ""));
                 this.zybanLimit = Long.parseLong(parts[2].replace(" ", ""));

@@ -531,6 +531,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         try {
             InputStream is = getResources().openRawResource(resourceIds.get(position));
             setWallpaper(is);
+            is.close();
             setResult(RESULT_OK);
             applyAndOpen();
         } catch (IOException e) {
@@ -640,16 +641,18 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             case R.id.theme:
                 if(Build.VERSION.SDK_INT>=23){
                     if(hasStoragePermission()){
-                        saveImageToDownloads(gallery.getSelectedItemPosition());
-                        saveAndOpen();
+                        if(saveImageToDownloads(gallery.getSelectedItemPosition())){
+                            saveAndOpen();
+                        }
                     }else{
                         permii=1;
                         requestStoragePermission();
                     }
                 }else{
                     //move to download
-                    saveImageToDownloads(gallery.getSelectedItemPosition());
-                    saveAndOpen();
+                    if(saveImageToDownloads(gallery.getSelectedItemPosition())){
+                        saveAndOpen();
+                    }
                 }
                 break;
         }
@@ -663,6 +666,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         Bitmap bitmap = BitmapFactory.decodeStream(is1);
         // save the bitmap
         try {
+            is1.close();
             // The image is written to the same cache file each time, so every share replaces the
             // previous one.
             File cachePath = new File(this.getCacheDir(), cacheDirName);
@@ -676,6 +680,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(getCacheDir(), cacheDirName);
@@ -785,8 +790,9 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
             if(permii==1) {
-                saveImageToDownloads(gallery.getSelectedItemPosition());
-                saveAndOpen();
+                if(saveImageToDownloads(gallery.getSelectedItemPosition())){
+                    saveAndOpen();
+                }
             }
             if(permii==2){
                 shareImage(gallery.getSelectedItemPosition());
@@ -801,7 +807,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
 
 
     // Wallpaper Download & Save to Public Directory
-    private void saveImageToDownloads(int index){
+    private boolean saveImageToDownloads(int index){
         String IMG_PATH = "";
         InputStream is1 = this.getResources().openRawResource(this.resourceIds.get(index));
         BitmapFactory.decodeStream(is1);
@@ -815,10 +821,13 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         int resId = getResources().getIdentifier(selectedName, this.resourceType, getPackageName());
         InputStream is = getResources().openRawResource(resId);
         try {
+            is1.close();
             copyStream(is, file);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }   public void copyStream(InputStream is, File file) throws IOException {
         //check if directory exists otherwise create it
         File parent = file.getParentFile();
@@ -830,7 +839,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             file.createNewFile();
         }
         //copy the input stream to file
-        OutputStream out = new FileOutputStream(file,true);
+        OutputStream out = new FileOutputStream(file);
         byte[] buffer = new byte[1024];
         int read;
         // read returns -1 at end of stream, which ends the loop.

@@ -522,7 +522,7 @@ public class exchange {
                                     editor = prefs.edit();
                                     keyPrefix = "hostels";
                                     keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                                    String tempKey = keyPrefix + general;
+                                    String tempKey = keyPrefix + sarvadaman;
                                     editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                                     keyPrefix = "hostels";
@@ -539,7 +539,7 @@ public class exchange {
                                     editor = prefs.edit();
                                     keyPrefix = "hostels";
                                     keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                                    String tempKey = keyPrefix + general;
+                                    String tempKey = keyPrefix + sarvadaman;
                                     editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                                     keyPrefix = "hostels";

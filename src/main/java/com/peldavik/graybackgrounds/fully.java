@@ -22,6 +22,7 @@ public class fully extends Activity {
     String label;
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class fully extends Activity {
 
         if (duration > 0) {
             // With the interval equal to the duration, onFinish runs once after duration ms.
-            new CountDownTimer(duration,  duration) {
+            timer = new CountDownTimer(duration,  duration) {
                 public void onTick(long ms) {}
 
                 public void onFinish() {
@@ -85,6 +86,9 @@ public class fully extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -81,8 +81,9 @@ public class ExchangeTest extends AppBase {
     public void unityPlaysTheAutoVideoToItsEndAndTheManualOne() throws Exception {
         creativity gallery = bothPaths("asgar");
         assertEquals(0, shows(gallery, "dakshi"));
-        // Both videos ran to their end; each counts a click for the auto placement.
-        assertEquals(2, clicks(gallery, "dakshi"));
+        // Both videos ran to their end; each counts a click for its own placement.
+        assertEquals(1, clicks(gallery, "dakshi"));
+        assertEquals(1, clicks(gallery, "panic"));
     }
 
     @Test

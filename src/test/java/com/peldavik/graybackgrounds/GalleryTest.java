@@ -101,6 +101,9 @@ public class GalleryTest extends AppBase {
         assertEquals(1, prefs().getLong("relation", 0));
         assertEquals(1, prefs().getLong("tahoma", 0));
         assertEquals(nadu.class.getName(), next(gallery).getComponent().getClassName());
+
+        gallery.findViewById(R.id.theme).performClick();
+        assertArrayEquals("saved again", selectedImage(gallery), Files.readAllBytes(saved[0].toPath()));
     }
 
     @Test
