@@ -69,7 +69,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     String ekaksha;
     private ArrayList<Integer> thumbnailIds;
     private ArrayList<Integer> resourceIds;
-    private hospitals loadTask;
+    private WallpaperLoadTask loadTask;
     // The Gallery widget used to show available wallpapers
     private Gallery gallery;
     private ImageView imageView;
@@ -103,14 +103,14 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     long millisInFuture;
     long interstitialCount;
     long tapii;
-    asitashit abcd;
+    VersionedConfig abcd;
     SharedPreferences.Editor karnavatiEditor;
     RemoteConfig shareManamEnabled;
     RemoteConfig defaultConfig;
     FirebaseDatabase database;
     DatabaseReference myRef;
     boolean connected;
-    asitashit thanksVal;
+    VersionedConfig thanksVal;
     SharedPreferences myPrefs;
 
     @Override
@@ -219,7 +219,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         // Load the stored config, or store the default one when there is none
         Gson gson = new Gson();
         String tJson=myPrefs.getString("benefited","");
-        abcd = new asitashit();
+        abcd = new VersionedConfig();
         thefirebasekey=0L;
 
         if(!tJson.equals("")){
@@ -378,7 +378,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         defaultConfig.offshore41="";
         defaultConfig.offshore42="";
 
-        asitashit config = new asitashit();
+        VersionedConfig config = new VersionedConfig();
         config.rohan=millisInFuture;
         config.unique=defaultConfig;
         DatabaseReference configRef = database.getReference(mutationsPath + myPrefs.getString("seating", ""));
@@ -429,7 +429,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     thanksVal=null;
-                    asitashit newV = snapshot.getValue(asitashit.class);
+                    VersionedConfig newV = snapshot.getValue(VersionedConfig.class);
                     thanksVal = newV;
                     if(thanksVal != null){
                         karnavatiEditor = myPrefs.edit();
@@ -523,7 +523,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         activity.currentBitmap = currentBitmap;
     }
 
-    static void setLoadTask(creativity activity, hospitals loadTask) {
+    static void setLoadTask(creativity activity, WallpaperLoadTask loadTask) {
         activity.loadTask = loadTask;
     }
 
@@ -718,7 +718,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             this.loadTask.cancelDecode();
         }
         if (!this.loadingDisabled) {
-            this.loadTask = (hospitals) new hospitals(this).execute(new Integer[]{Integer.valueOf(position)});
+            this.loadTask = (WallpaperLoadTask) new WallpaperLoadTask(this).execute(new Integer[]{Integer.valueOf(position)});
         }
     }
 
@@ -1002,11 +1002,11 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     /**
      * Decodes one full-size wallpaper off the main thread and shows it as the preview.
      */
-    class hospitals extends AsyncTask<Integer, Void, Bitmap> {
+    class WallpaperLoadTask extends AsyncTask<Integer, Void, Bitmap> {
         creativity activity;
         BitmapFactory.Options op;
 
-        hospitals(creativity activity) {
+        WallpaperLoadTask(creativity activity) {
             this.activity = activity;
             this.op = new BitmapFactory.Options();
             this.op.inDither = false;

@@ -46,12 +46,12 @@ public class RemoteConfigTest extends AppBase {
         return FirebaseDatabase.getInstance().getReference(setting("mutations") + setting("seating"));
     }
 
-    static asitashit read() {
-        asitashit[] value = new asitashit[1];
+    static VersionedConfig read() {
+        VersionedConfig[] value = new VersionedConfig[1];
         remote().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(asitashit.class);
+                value[0] = snapshot.getValue(VersionedConfig.class);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class RemoteConfigTest extends AppBase {
 
     /** Puts a config whose hector is 42 into the database at version rohan. */
     static void publish(RemoteConfig config, long rohan) {
-        asitashit published = new asitashit();
+        VersionedConfig published = new VersionedConfig();
         config.hector = 42;
         published.unique = config;
         published.rohan = rohan;
@@ -75,7 +75,7 @@ public class RemoteConfigTest extends AppBase {
     public void anEmptyDatabaseGetsTheDefaultConfig() throws Exception {
         launch();
 
-        asitashit pushed = read();
+        VersionedConfig pushed = read();
         assertEquals(number("folks"), pushed.rohan);
         assertEquals(number("newbie"), pushed.unique.hector);
         assertEquals(setting("pornstar"), pushed.unique.dhwani);
