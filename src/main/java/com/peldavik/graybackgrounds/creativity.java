@@ -179,7 +179,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         }
 
         scrollCounter=0;
-        exchange.narrative(this);
+        exchange.loadSettings(this);
 
         // The draw is uniform in 1..meiklejohnValue, and nextInt throws if the bound is zero or
         // negative. applyFirebase compares it with phillip. With a bound of 100 and phillip 30,
@@ -485,11 +485,11 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
 
             // Every ad path in this class checks the same four conditions: both exchange counters
             // below the limits parsed from the offshore string, "tivo" below 1, and "ramp" set.
-            if (exchange.trial(this,this.dakshi) < off_1.trialLimit && exchange.zyban(this,this.dakshi)<off_1.zybanLimit
+            if (exchange.shownToday(this,this.dakshi) < off_1.showLimit && exchange.clickedToday(this,this.dakshi)<off_1.clickLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
-                if(exchange.ernie(this,this.dakshi,off_1.volumeLimit,off_1.minPotential,off_1.ernieThreshold)) {
-                    exchange.luxurious(off_1.action);
-                    exchange.detective(off_1.target,this,off_1.slot,this.dakshi);
+                if(exchange.requestTurn(this,this.dakshi,off_1.volumeLimit,off_1.minPotential,off_1.drawThreshold)) {
+                    exchange.setNetwork(off_1.action);
+                    exchange.loadAndShow(off_1.target,this,off_1.slot,this.dakshi);
                 }
             }
             if(shareManamEnabled.offshore22==null){
@@ -497,10 +497,10 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             }
             AdRule off_2=new AdRule(shareManamEnabled.offshore22);
 
-            if (exchange.trial(this,this.parental) < off_2.trialLimit && exchange.zyban(this,this.parental)<off_2.zybanLimit
+            if (exchange.shownToday(this,this.parental) < off_2.showLimit && exchange.clickedToday(this,this.parental)<off_2.clickLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
-                    exchange.luxurious(off_2.action);
-                    exchange.hotwire(off_2.target,this,this.parental);
+                    exchange.setNetwork(off_2.action);
+                    exchange.preload(off_2.target,this,this.parental);
             }
 
         }
@@ -548,11 +548,11 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             }
             AdRule off_2=new AdRule(shareManamEnabled.offshore22);
 
-            if (exchange.trial(this,this.parental) < off_2.trialLimit && exchange.zyban(this,this.parental)<off_2.zybanLimit
+            if (exchange.shownToday(this,this.parental) < off_2.showLimit && exchange.clickedToday(this,this.parental)<off_2.clickLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
-                if(exchange.ernie(this,this.parental, off_2.volumeLimit, off_2.minPotential, off_2.ernieThreshold)) {
-                    if (exchange.comp(this)) {
-                        exchange.flaming(this,off_2.slot,this.parental);
+                if(exchange.requestTurn(this,this.parental, off_2.volumeLimit, off_2.minPotential, off_2.drawThreshold)) {
+                    if (exchange.isPreloaded(this)) {
+                        exchange.showPreloaded(this,off_2.slot,this.parental);
                     }
                 }
             }
@@ -699,7 +699,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     }
     @Override
     protected void onDestroy() {
-        exchange.gadin(this);
+        exchange.release(this);
         super.onDestroy();
         // The pending decode is cancelled so it cannot post a bitmap to the views after
         // destruction.
@@ -755,20 +755,20 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                 }
                 AdRule off_1=new AdRule(obj.offshore22);
 
-                if (exchange.trial(this,this.parental) < off_1.trialLimit && exchange.zyban(this,this.parental)<off_1.zybanLimit
+                if (exchange.shownToday(this,this.parental) < off_1.showLimit && exchange.clickedToday(this,this.parental)<off_1.clickLimit
                         && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
 
-                    // When the exchange check passes, ads are reloaded only if sarvadaman differs
+                    // When the exchange check passes, ads are reloaded only if preloadPlacement differs
                     // from parental. Otherwise they are loaded directly.
-                    if (exchange.comp(this)) {
-                        if(!exchange.sarvadaman.equals(this.parental)) {
-                            exchange.gadin(this);
-                            exchange.luxurious(off_1.action);
-                            exchange.hotwire(off_1.target,this,this.parental);
+                    if (exchange.isPreloaded(this)) {
+                        if(!exchange.preloadPlacement.equals(this.parental)) {
+                            exchange.release(this);
+                            exchange.setNetwork(off_1.action);
+                            exchange.preload(off_1.target,this,this.parental);
                         }
                     }else{
-                        exchange.luxurious(off_1.action);
-                        exchange.hotwire(off_1.target,this,this.parental);
+                        exchange.setNetwork(off_1.action);
+                        exchange.preload(off_1.target,this,this.parental);
                     }
 
                 }
@@ -802,7 +802,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        exchange.stevens(requestCode,resultCode,data);
+        exchange.onCountdownResult(requestCode,resultCode,data);
     }
 
 

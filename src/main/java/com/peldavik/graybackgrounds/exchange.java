@@ -19,51 +19,51 @@ import com.unity3d.ads.UnityAds;
 import java.sql.Date;
 
 // Shows interstitial ads from one of 3 networks: Admob, Unity and Facebook,
-// picked by the network name set through luxurious().
+// picked by the network name set through setNetwork().
 
 public class exchange {
     /**
-     * Ad loaded by hotwire for the manual path. rustic shows it only when autoShow is false, after
-     * comp has reported it loaded.
+     * Ad loaded by preload for the manual path. showAd shows it only when autoShow is false, after
+     * isPreloaded has reported it loaded.
      */
-    public static InterstitialAd concise;
+    public static InterstitialAd preloadedAdmobAd;
     /**
-     * Placement used by hotwire's click counters. general holds the placement from detective.
+     * Placement used by preload's click counters. loadPlacement holds the placement from loadAndShow.
      */
-    public static String sarvadaman;
+    public static String preloadPlacement;
     /**
-     * cells and rose hold the Unity placement and game ids from hotwire's adTid. seizure and
-     * vrajesh hold the ones from detective. Each pair is reset to empty before every split, so a
+     * cells and rose hold the Unity placement and game ids from preload's adTid. seizure and
+     * vrajesh hold the ones from loadAndShow. Each pair is reset to empty before every split, so a
      * malformed adTid leaves no ids behind from an earlier call.
      */
     public static String cells = "";
     public static String rose    = "";
     public static String seizure = "";
     public static String vrajesh    = "";
-    public static String weezer;
-    public static String general;
+    public static String shownPlacement;
+    public static String loadPlacement;
     public static String arrivals;
     private static Context hostContext;
     private static Context appContext;
     private static InterstitialAd admobAd;
     private static com.facebook.ads.InterstitialAd facebookAd;
-    private static com.facebook.ads.InterstitialAd facebookAdHotwire;
+    private static com.facebook.ads.InterstitialAd preloadedFacebookAd;
     private static SharedPreferences prefs;
     /**
-     * Counts load requests, not successful loads. comp returns false until at least one detective
-     * or hotwire call has run.
+     * Counts load requests, not successful loads. isPreloaded returns false until at least one loadAndShow
+     * or preload call has run.
      */
     private static int loadCount;
     /**
-     * Chooses which ad set rustic shows: true for the detective ads, false for the hotwire ads.
-     * ammar and flaming set it just before they may call rustic.
+     * Chooses which ad set showAd shows: true for the loadAndShow ads, false for the preload ads.
+     * showLoaded and showPreloaded set it just before they may call showAd.
      */
     private static boolean autoShow;
     private static Activity hostActivity;
     private static Activity currentActivity;
     private static String crossRef;
     /**
-     * Request code for the countdown screen. stevens only shows the ad for a result that carries
+     * Request code for the countdown screen. onCountdownResult only shows the ad for a result that carries
      * this code.
      */
     private static int resultRequestCode;
@@ -78,18 +78,18 @@ public class exchange {
     private static String errorSuffix;
 
     /**
-     * Network names are compared with equals against the values read in narrative, so the stored
+     * Network names are compared with equals against the values read in loadSettings, so the stored
      * names must be lowercase to ever match. A null value throws here.
      */
-    public static void luxurious(String value) {
+    public static void setNetwork(String value) {
         currentNetwork = value.toLowerCase();
     }
 
     /**
-     * Must run before the other methods. trial, zyban and the counters use dateSeparator and
+     * Must run before the other methods. shownToday, clickedToday and the counters use dateSeparator and
      * emptyString, and every network check compares against the names loaded here.
      */
-    public static void narrative(Activity currentActivity) {
+    public static void loadSettings(Activity currentActivity) {
         //
         // Settings are read only once, while the network names are not loaded yet
         //
@@ -114,10 +114,10 @@ public class exchange {
 
     /**
      * Returns today's show count for placement, stored under "pill" + date + placement and raised
-     * by flaming and ammar. java.sql.Date prints yyyy-mm-dd in the default time zone, so dropping
+     * by showPreloaded and showLoaded. java.sql.Date prints yyyy-mm-dd in the default time zone, so dropping
      * the separator gives a yyyymmdd key. The count therefore starts at zero each local day.
      */
-    public static long trial(Activity currentActivity, String placement) {
+    public static long shownToday(Activity currentActivity, String placement) {
         String keyPrefix;
         String currentTime;
 
@@ -133,7 +133,7 @@ public class exchange {
      * Returns today's click count for placement under "hostels" + date + placement. The ad
      * listeners raise this key on a click, on leaving the app, or when a Unity video finishes.
      */
-    public static long zyban(Activity currentActivity, String placement) {
+    public static long clickedToday(Activity currentActivity, String placement) {
         String keyPrefix;
 
         keyPrefix = "hostels";
@@ -149,7 +149,7 @@ public class exchange {
      * 9 give true and all others give false, as long as the "midwest" count for placement stays
      * below showMax.
      */
-    public static Boolean ernie(Activity currentActivity, String placement, Long startAt, Long showAt, Long showMax) {
+    public static Boolean requestTurn(Activity currentActivity, String placement, Long startAt, Long showAt, Long showMax) {
         SharedPreferences.Editor runningStrata;
 
         String keyPrefix = "inspiron";
@@ -180,18 +180,18 @@ public class exchange {
     }
 
     /**
-     * Loads the auto-show ad and shows it as soon as it arrives. Admob goes through ammar, which
+     * Loads the auto-show ad and shows it as soon as it arrives. Admob goes through showLoaded, which
      * counts the show and may put the countdown screen first. Facebook and Unity show directly,
      * without the "pill" count or the screen. subhan is the countdown length in ms. adTid is the
      * ad unit id, or "gameId#placementId" for Unity.
      */
-    public static void detective(String adTid, Activity currentActivity, Long subhan, String placement) {
+    public static void loadAndShow(String adTid, Activity currentActivity, Long subhan, String placement) {
         // Fetched before the try so that the catch block can read the "abortion" flag.
         prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         try {
             hostActivity     = currentActivity;
             hostContext      = currentActivity;
-            general          = placement;
+            loadPlacement          = placement;
             arrivals         = placement;
             crossRef         = crossRef;
             // Raised even if the load later fails or the network name matches none of the three.
@@ -203,10 +203,10 @@ public class exchange {
                 admobAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // hostActivity is read when the event fires, so a later detective or
-                        // hotwire call decides which activity shows the ad.
+                        // hostActivity is read when the event fires, so a later loadAndShow or
+                        // preload call decides which activity shows the ad.
                         if (admobAd != null) {
-                            exchange.ammar(hostActivity, subhan, placement);
+                            exchange.showLoaded(hostActivity, subhan, placement);
                         }
                     }
 
@@ -234,7 +234,7 @@ public class exchange {
                         editor = prefs.edit();
                         keyPrefix = "hostels";
                         keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                        String tempKey = keyPrefix + general;
+                        String tempKey = keyPrefix + loadPlacement;
                         editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                         keyPrefix = "hostels";
@@ -280,7 +280,7 @@ public class exchange {
                         editor = prefs.edit();
                         keyPrefix = "hostels";
                         keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                        String tempKey = keyPrefix + general;
+                        String tempKey = keyPrefix + loadPlacement;
                         editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                         keyPrefix = "hostels";
@@ -339,7 +339,7 @@ public class exchange {
                                     editor = prefs.edit();
                                     keyPrefix = "hostels";
                                     keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                                    String tempKey = keyPrefix + general;
+                                    String tempKey = keyPrefix + loadPlacement;
                                     editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                                     keyPrefix = "hostels";
@@ -355,7 +355,7 @@ public class exchange {
                                     editor = prefs.edit();
                                     keyPrefix = "hostels";
                                     keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                                    String tempKey = keyPrefix + general;
+                                    String tempKey = keyPrefix + loadPlacement;
                                     editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                                     keyPrefix = "hostels";
@@ -371,14 +371,14 @@ public class exchange {
                     }
                 } else {
                     // Reached only for a malformed Unity adTid. An unknown network name makes
-                    // detective do nothing.
+                    // loadAndShow do nothing.
                     if (prefs.getBoolean("abortion", false)) {
                         Toast.makeText(hostContext, prefs.getString("branch", emptyString), Toast.LENGTH_LONG).show();
                     }
                 }
             }
         } catch (Exception err) {
-            // Every failure ends here, including a null currentNetwork when luxurious has not run.
+            // Every failure ends here, including a null currentNetwork when setNetwork has not run.
             // It is always printed but only toasted with the "abortion" flag set.
             System.out.println(err.getMessage());
             if (prefs.getBoolean("abortion", false)) {
@@ -387,24 +387,24 @@ public class exchange {
         }
     }
     /**
-     * Preloads the manual ad without showing it. comp later reports readiness, and flaming counts
-     * the show and displays it through rustic. adTid uses the same format as in detective.
+     * Preloads the manual ad without showing it. isPreloaded later reports readiness, and showPreloaded counts
+     * the show and displays it through showAd. adTid uses the same format as in loadAndShow.
      */
-    public static void hotwire(String adTid, Activity currentActivity, String placement) {
+    public static void preload(String adTid, Activity currentActivity, String placement) {
         prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         try {
             hostActivity =  currentActivity;
             hostContext = currentActivity;
             crossRef = crossRef;
-            sarvadaman = placement;
+            preloadPlacement = placement;
             arrivals =  placement;
             loadCount++;
             if (currentNetwork.equals(admobNetwork)) {
-                concise = new InterstitialAd(currentActivity);
-                concise.setAdUnitId(adTid);
+                preloadedAdmobAd = new InterstitialAd(currentActivity);
+                preloadedAdmobAd.setAdUnitId(adTid);
                 adRequest = new AdRequest.Builder().build();
-                concise.setAdListener(new AdListener() {
-                    // Nothing happens on load. comp polls isLoaded instead.
+                preloadedAdmobAd.setAdListener(new AdListener() {
+                    // Nothing happens on load. isPreloaded polls isLoaded instead.
                     @Override public void onAdLoaded() {}
 
                     @Override
@@ -424,12 +424,12 @@ public class exchange {
                         SharedPreferences.Editor editor;
                         String keyPrefix;
 
-                        // Same two daily click counters as in detective, keyed by this call's
-                        // placement in sarvadaman.
+                        // Same two daily click counters as in loadAndShow, keyed by this call's
+                        // placement in preloadPlacement.
                         editor = prefs.edit();
                         keyPrefix = "hostels";
                         keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                        String tempKey = keyPrefix + sarvadaman;
+                        String tempKey = keyPrefix + preloadPlacement;
                         editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                         keyPrefix = "hostels";
@@ -442,13 +442,13 @@ public class exchange {
                     }
                 });
 
-                concise.loadAd(adRequest);
+                preloadedAdmobAd.loadAd(adRequest);
 
             } else if (currentNetwork.equals(facebookNetwork)) {
 
-                facebookAdHotwire = new com.facebook.ads.InterstitialAd(currentActivity, adTid);
+                preloadedFacebookAd = new com.facebook.ads.InterstitialAd(currentActivity, adTid);
 
-                facebookAdHotwire.setAdListener(new InterstitialAdListener() {
+                preloadedFacebookAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         Log.e("markets", adError.getErrorMessage() + errorSuffix);
@@ -473,7 +473,7 @@ public class exchange {
                         editor = prefs.edit();
                         keyPrefix = "hostels";
                         keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                        String tempKey = keyPrefix + sarvadaman;
+                        String tempKey = keyPrefix + preloadPlacement;
                         editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                         keyPrefix = "hostels";
@@ -486,7 +486,7 @@ public class exchange {
                     }
                 });
 
-                facebookAdHotwire.loadAd();
+                preloadedFacebookAd.loadAd();
 
             } else if (currentNetwork.equals(unityNetwork)) {
                 String[] tmpString;
@@ -496,12 +496,12 @@ public class exchange {
                 if (tmpString.length == 2) {
                     rose = tmpString[0];
                     cells = tmpString[1];
-                    // Skipped when the placement is already ready. comp then finds it through
+                    // Skipped when the placement is already ready. isPreloaded then finds it through
                     // UnityAds.isReady.
                     if (!UnityAds.isReady(cells)) {
                         UnityAds.initialize(hostActivity, rose, new IUnityAdsListener() {
                             // Ready events are ignored here. The manual path shows the video only
-                            // when flaming runs.
+                            // when showPreloaded runs.
                             @Override public void onUnityAdsReady(String placementID) {}
 
                             @Override
@@ -522,7 +522,7 @@ public class exchange {
                                     editor = prefs.edit();
                                     keyPrefix = "hostels";
                                     keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                                    String tempKey = keyPrefix + sarvadaman;
+                                    String tempKey = keyPrefix + preloadPlacement;
                                     editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                                     keyPrefix = "hostels";
@@ -539,7 +539,7 @@ public class exchange {
                                     editor = prefs.edit();
                                     keyPrefix = "hostels";
                                     keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
-                                    String tempKey = keyPrefix + sarvadaman;
+                                    String tempKey = keyPrefix + preloadPlacement;
                                     editor.putLong(tempKey, prefs.getLong(tempKey, 0) + 1);
 
                                     keyPrefix = "hostels";
@@ -573,7 +573,7 @@ public class exchange {
      * Tells whether the manual ad can be shown on this activity. It returns false when nothing has
      * been loaded, when the activity class differs from the one that loaded, or on any error.
      */
-    public static boolean comp(Activity currentActivity) {
+    public static boolean isPreloaded(Activity currentActivity) {
         if (hostActivity == null) {
             return false;
         }
@@ -591,19 +591,19 @@ public class exchange {
                 return false;
             }
             if (currentNetwork.equals(admobNetwork)) {
-                if (concise == null) {
+                if (preloadedAdmobAd == null) {
                     return false;
                 } else {
-                    return concise.isLoaded();
+                    return preloadedAdmobAd.isLoaded();
                 }
             } else if (currentNetwork.equals(facebookNetwork)) {
-                if (facebookAdHotwire == null) {
+                if (preloadedFacebookAd == null) {
                     return false;
                 } else {
-                    return facebookAdHotwire.isAdLoaded();
+                    return preloadedFacebookAd.isAdLoaded();
                 }
             } else if (currentNetwork.equals(unityNetwork)) {
-                // As a side effect this clears the Unity ids stored by detective, not the ones
+                // As a side effect this clears the Unity ids stored by loadAndShow, not the ones
                 // checked below.
                 vrajesh = "";
                 seizure = "";
@@ -626,9 +626,9 @@ public class exchange {
     /**
      * Shows the manual ad on the activity that loaded it. The show is counted for today before
      * anything is displayed, so a countdown left early still counts. A non-zero subhan first opens
-     * the countdown screen, and the ad follows in stevens only when that screen ends on its own.
+     * the countdown screen, and the ad follows in onCountdownResult only when that screen ends on its own.
      */
-    public static void flaming(Activity currentActivity, long subhan, String placement) {
+    public static void showPreloaded(Activity currentActivity, long subhan, String placement) {
         prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         autoShow = false;
         try {
@@ -642,11 +642,11 @@ public class exchange {
                 }
                 return;
             }
-            weezer = placement;
+            shownPlacement = placement;
             SharedPreferences.Editor runningStrata = prefs.edit();
             String keyPrefix;
 
-            // Same daily "pill" counters that trial reads, for placement and for the key named by
+            // Same daily "pill" counters that shownToday reads, for placement and for the key named by
             // "medication". The duplicate-key rule of the click counters applies here too.
             keyPrefix = "pill";
             keyPrefix += new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString);
@@ -667,10 +667,10 @@ public class exchange {
                 Intent intent = new Intent(appContext, fully.class);
                 intent.putExtra("subhan", subhan);
                 intent.putExtra("lauren", prefs.getString("lauren", emptyString));
-                // stevens has to receive this activity's result for the ad to be shown.
+                // onCountdownResult has to receive this activity's result for the ad to be shown.
                 exchange.currentActivity.startActivityForResult(intent, resultRequestCode);
             } else {
-                rustic();
+                showAd();
             }
         } catch (Exception err) {
             Log.e("markets", err.getMessage() + errorSuffix);
@@ -681,15 +681,15 @@ public class exchange {
     }
 
     /**
-     * Auto path, called from detective's Admob listener once the ad has loaded. There is no
+     * Auto path, called from loadAndShow's Admob listener once the ad has loaded. There is no
      * activity-class check here, and the screen and ad open on hostActivity. Counting and subhan
-     * handling match flaming.
+     * handling match showPreloaded.
      */
-    public static void ammar(Activity currentActivity, long subhan, String placement) {
+    public static void showLoaded(Activity currentActivity, long subhan, String placement) {
         prefs = currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         autoShow = true;
         try {
-            weezer = placement;
+            shownPlacement = placement;
             SharedPreferences.Editor runningStrata = prefs.edit();
             String keyPrefix;
 
@@ -708,14 +708,14 @@ public class exchange {
             prefs =  currentActivity.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
             if (subhan != 0) {
                 // Copies "gazette" into "visas" before the screen opens. fully repeats this copy
-                // in onCreate, and rustic later replaces it with "viswas".
+                // in onCreate, and showAd later replaces it with "viswas".
                 prefs.edit().putString("visas", prefs.getString("gazette", emptyString)).apply();
                 Intent intent = new Intent(hostContext, fully.class);
                 intent.putExtra("subhan", subhan);
                 intent.putExtra("lauren", prefs.getString("lauren", emptyString));
                 hostActivity.startActivityForResult(intent, resultRequestCode);
             } else {
-                rustic();
+                showAd();
             }
         } catch (Exception err) {
             if (prefs.getBoolean("abortion", false)) {
@@ -725,22 +725,22 @@ public class exchange {
     }
 
     // Releases the loaded ads
-    public static void gadin(Activity currentActivity) {
+    public static void release(Activity currentActivity) {
         try {
-            // When luxurious has not run, nothing is released and no error is raised.
+            // When setNetwork has not run, nothing is released and no error is raised.
             if (currentNetwork != null) {
-                // Admob ads are only dropped from the fields, so comp and rustic then find nothing
+                // Admob ads are only dropped from the fields, so isPreloaded and showAd then find nothing
                 // to show. Facebook ads are destroyed, but their fields keep the references.
                 if (currentNetwork.equals(admobNetwork)) {
-                    if (concise != null) {
-                        concise =  null;
+                    if (preloadedAdmobAd != null) {
+                        preloadedAdmobAd =  null;
                     }
                     if (admobAd != null) {
                         admobAd =  null;
                     }
                 } else if (currentNetwork.equals(facebookNetwork)) {
-                    if (facebookAdHotwire != null) {
-                        facebookAdHotwire.destroy();
+                    if (preloadedFacebookAd != null) {
+                        preloadedFacebookAd.destroy();
                     }
                     if (facebookAd != null) {
                         facebookAd.destroy();
@@ -765,21 +765,21 @@ public class exchange {
      * Receives the countdown screen's result. -1 is Activity.RESULT_OK, which fully sets when its
      * timer ends. Leaving the screen early gives RESULT_CANCELED, and the ad is not shown.
      */
-    static void stevens(int requestCode, int resultCode, Intent data) {
+    static void onCountdownResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == resultRequestCode) && (resultCode == -1)) {
-            rustic();
+            showAd();
         }
     }
 
     // Show the ad
-    static void rustic() {
+    static void showAd() {
         String tmpString;
         try {
             // "visas" receives the "viswas" text right before each show, replacing the "gazette"
             // text that the countdown path stored.
             tmpString = prefs.getString("viswas", emptyString);
             if (currentNetwork.equals(admobNetwork)) {
-                // autoShow, set by the last ammar or flaming call, decides which of the two loaded
+                // autoShow, set by the last showLoaded or showPreloaded call, decides which of the two loaded
                 // ads is shown.
                 if (autoShow) {
                     if (admobAd != null) {
@@ -787,9 +787,9 @@ public class exchange {
                         admobAd.show();
                     }
                 } else {
-                    if (concise != null) {
+                    if (preloadedAdmobAd != null) {
                         prefs.edit().putString("visas", tmpString).apply();
-                        concise.show();
+                        preloadedAdmobAd.show();
                     }
                 }
             } else if (currentNetwork.equals(facebookNetwork)) {
@@ -799,14 +799,14 @@ public class exchange {
                         facebookAd.show();
                     }
                 } else {
-                    if (facebookAdHotwire != null) {
+                    if (preloadedFacebookAd != null) {
                         prefs.edit().putString("visas", tmpString).apply();
-                        facebookAdHotwire.show();
+                        preloadedFacebookAd.show();
                     }
                 }
             } else if (currentNetwork.equals(unityNetwork)) {
-                // Unity shows on hostActivity for both paths, using the placement from detective
-                // or from hotwire.
+                // Unity shows on hostActivity for both paths, using the placement from loadAndShow
+                // or from preload.
                 if (autoShow) {
                     prefs.edit().putString("visas", tmpString).apply();
                     UnityAds.show(hostActivity, seizure);

@@ -42,7 +42,7 @@ public class fully extends Activity {
         resultKey = prefs.getString("boiling", "");
         // Initialize a new RelativeLayout layout
         RelativeLayout currentLayout;
-        // Same "visas" copy that ammar makes. On the flaming path, only this copy happens.
+        // Same "visas" copy that showLoaded makes. On the showPreloaded path, only this copy happens.
         prefs.edit().putString("visas", prefs.getString("gazette", "")).apply();
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,7 +71,7 @@ public class fully extends Activity {
                     // The extra's name comes from the "boiling" setting, and its value is always
                     // empty.
                     anIntent.putExtra(resultKey, "");
-                    // -1 is RESULT_OK, the only result code stevens acts on.
+                    // -1 is RESULT_OK, the only result code onCountdownResult acts on.
                     setResult(-1, anIntent);
                     finish();
                 }

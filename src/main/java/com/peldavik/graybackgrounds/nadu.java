@@ -167,16 +167,16 @@ public class nadu extends Activity {
             config.offshore31 = "";
         }
 
-        exchange.narrative(this);
+        exchange.loadSettings(this);
         AdRule rule = new AdRule(config.offshore31);
 
         // The video needs every counter under its limit, "tivo" still 0, and "ramp" true. "tivo"
         // is read from preferences, not from the field.
-        boolean showVideo = exchange.trial(this, refer) < rule.trialLimit && exchange.zyban(this, refer) < rule.zybanLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false) && exchange.ernie(this, refer, rule.volumeLimit, rule.minPotential, rule.ernieThreshold);
+        boolean showVideo = exchange.shownToday(this, refer) < rule.showLimit && exchange.clickedToday(this, refer) < rule.clickLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false) && exchange.requestTurn(this, refer, rule.volumeLimit, rule.minPotential, rule.drawThreshold);
 
         // The rating bar appears only before any count exists for medication, with no video,
         // before "tivo" is set, and while the hide counter "lange" is below 5.
-        if (exchange.trial(this, medication) == 0 && !showVideo && tivo < 1 && lange < 5) {
+        if (exchange.shownToday(this, medication) == 0 && !showVideo && tivo < 1 && lange < 5) {
             ((TextView) findViewById(R.id.sandeepan)).setText(prefs.getString("bisujaksha", ""));
             ratingBar.setVisibility(View.VISIBLE);
 
@@ -192,7 +192,7 @@ public class nadu extends Activity {
 
             // Example: yugadiNovs + yugadiDecs = 16 and yugadiSepties + yugadiOcts = 2 hides the
             // continue button whatever the other clause gives.
-            if (((!prefs.getBoolean("ramp", false) || exchange.trial(this, medication) == 0) && yugadiSepties + yugadiOcts > config.tungsten && config.beach.equals(furnish)) || (yugadiNovs + yugadiDecs > 15 && yugadiSepties + yugadiOcts > 1)) {
+            if (((!prefs.getBoolean("ramp", false) || exchange.shownToday(this, medication) == 0) && yugadiSepties + yugadiOcts > config.tungsten && config.beach.equals(furnish)) || (yugadiNovs + yugadiDecs > 15 && yugadiSepties + yugadiOcts > 1)) {
                 Button continueButton = (Button) findViewById(R.id.kirit);
                 continueButton.setVisibility(View.GONE);
                 Button dreamButton = (Button) findViewById(R.id.dreaming);
@@ -221,8 +221,8 @@ public class nadu extends Activity {
         ((TextView) findViewById(R.id.lesson)).setText(prefs.getString("onboard", ""));
 
         if (showVideo) {
-            exchange.luxurious(rule.action);
-            exchange.detective(rule.target, this, rule.slot, refer);
+            exchange.setNetwork(rule.action);
+            exchange.loadAndShow(rule.target, this, rule.slot, refer);
         }
 
         if (config.offshore32 == null) {
@@ -231,12 +231,12 @@ public class nadu extends Activity {
 
         AdRule tarifrule = new AdRule(config.offshore32);
 
-        // Unlike the video check, this one does not consult exchange.ernie.
-        boolean showInterstitial = exchange.trial(this, panic) < tarifrule.trialLimit && exchange.zyban(this, panic) < tarifrule.zybanLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false);
+        // Unlike the video check, this one does not consult exchange.requestTurn.
+        boolean showInterstitial = exchange.shownToday(this, panic) < tarifrule.showLimit && exchange.clickedToday(this, panic) < tarifrule.clickLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false);
 
         if (showInterstitial) {
-            exchange.luxurious(tarifrule.action);
-            exchange.hotwire(tarifrule.target, this, panic);
+            exchange.setNetwork(tarifrule.action);
+            exchange.preload(tarifrule.target, this, panic);
         }
 
     }
@@ -259,7 +259,7 @@ public class nadu extends Activity {
         public void onClick(View view) {
             // Once rated, opened, or hidden five times, the button leads to the browser or the app
             // list instead of the store page.
-            if (exchange.trial(activity, medication) != 0 || tivo >= 1 || lange >= 5) {
+            if (exchange.shownToday(activity, medication) != 0 || tivo >= 1 || lange >= 5) {
                 // Example: a sum of 4 is even, so a lowercased filters value equal to offerings is
                 // enough. Matching intangible needs no parity.
                 if (((yugadiSepties + yugadiOcts) % 2 == 0 && config.filters.toLowerCase().equals(offerings)) || config.filters.toLowerCase().equals(intangible)) {
@@ -351,12 +351,12 @@ public class nadu extends Activity {
             AdRule rule = new AdRule(config.offshore32);
 
             // Read on every click, so it reflects current preferences and counters.
-            boolean showLeftInterstitial = exchange.trial(activity, panic) < rule.trialLimit && exchange.zyban(activity, panic) < rule.zybanLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false) && exchange.ernie(activity, panic, rule.volumeLimit, rule.minPotential, rule.ernieThreshold);
+            boolean showLeftInterstitial = exchange.shownToday(activity, panic) < rule.showLimit && exchange.clickedToday(activity, panic) < rule.clickLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false) && exchange.requestTurn(activity, panic, rule.volumeLimit, rule.minPotential, rule.drawThreshold);
 
             if (showLeftInterstitial) {
-                // When exchange.comp is false nothing is shown and the screen simply closes.
-                if (exchange.comp(activity)) {
-                    exchange.flaming(activity, rule.slot, panic);
+                // When exchange.isPreloaded is false nothing is shown and the screen simply closes.
+                if (exchange.isPreloaded(activity)) {
+                    exchange.showPreloaded(activity, rule.slot, panic);
                 } else {
                     activity.finish();
                 }
@@ -410,9 +410,9 @@ public class nadu extends Activity {
                     showOnResume = true;
                 } else {
                     if (getSharedPreferences("chemmal", 0).getString("visas", "").equals(viswas)) {
-                        // Evaluates to exchange.weezer.equals(refer); both other branches give
+                        // Evaluates to exchange.shownPlacement.equals(refer); both other branches give
                         // false.
-                        showOnResume = exchange.weezer.equals(refer) ? true : !exchange.weezer.equals(panic) ? false : false;
+                        showOnResume = exchange.shownPlacement.equals(refer) ? true : !exchange.shownPlacement.equals(panic) ? false : false;
                     } else if (getSharedPreferences("chemmal", 0).getString("visas", "").equals(borough)) {
                         showOnResume = true;
                     }
@@ -428,18 +428,18 @@ public class nadu extends Activity {
 
                 AdRule rule = new AdRule(config.offshore32);
 
-                if (exchange.trial(this, panic) < rule.trialLimit && exchange.zyban(this, panic) < rule.zybanLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false)) {
-                    if (exchange.comp(this)) {
-                        // When exchange.comp holds, the interstitial is skipped if
-                        // exchange.sarvadaman equals panic, and exchange.gadin runs first.
-                        if (!exchange.sarvadaman.equals(panic)) {
-                            exchange.gadin(this);
-                            exchange.luxurious(rule.action);
-                            exchange.hotwire(rule.target, this, panic);
+                if (exchange.shownToday(this, panic) < rule.showLimit && exchange.clickedToday(this, panic) < rule.clickLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false)) {
+                    if (exchange.isPreloaded(this)) {
+                        // When exchange.isPreloaded holds, the interstitial is skipped if
+                        // exchange.preloadPlacement equals panic, and exchange.release runs first.
+                        if (!exchange.preloadPlacement.equals(panic)) {
+                            exchange.release(this);
+                            exchange.setNetwork(rule.action);
+                            exchange.preload(rule.target, this, panic);
                         }
                     } else {
-                        exchange.luxurious(rule.action);
-                        exchange.hotwire(rule.target, this, panic);
+                        exchange.setNetwork(rule.action);
+                        exchange.preload(rule.target, this, panic);
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class nadu extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded to exchange without calling super.
-        exchange.stevens(requestCode, resultCode, data);
+        exchange.onCountdownResult(requestCode, resultCode, data);
     }
 
 }

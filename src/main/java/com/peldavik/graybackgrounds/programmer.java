@@ -207,16 +207,16 @@ public class programmer extends Activity {
         }
 
         // Called before the rule check, as in nadu.
-        exchange.narrative(this);
+        exchange.loadSettings(this);
         AdRule rule = new AdRule(config.offshore41);
 
         // Same gating as nadu's video, with offshore41 and actuallyText as the counter key. Any
         // stored "tivo" blocks it.
-        boolean showVideo = exchange.trial(this, actuallyText) < rule.trialLimit && exchange.zyban(this, actuallyText) < rule.zybanLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false) && exchange.ernie(this, actuallyText, rule.volumeLimit, rule.minPotential, rule.ernieThreshold);
+        boolean showVideo = exchange.shownToday(this, actuallyText) < rule.showLimit && exchange.clickedToday(this, actuallyText) < rule.clickLimit && prefs.getLong("tivo", 0) < 1 && prefs.getBoolean("ramp", false) && exchange.requestTurn(this, actuallyText, rule.volumeLimit, rule.minPotential, rule.drawThreshold);
 
         if (showVideo) {
-            exchange.luxurious(rule.action);
-            exchange.detective(rule.target, this, rule.slot, actuallyText);
+            exchange.setNetwork(rule.action);
+            exchange.loadAndShow(rule.target, this, rule.slot, actuallyText);
         }
 
 
@@ -296,6 +296,6 @@ public class programmer extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        exchange.stevens(requestCode, resultCode, data);
+        exchange.onCountdownResult(requestCode, resultCode, data);
     }
 }

@@ -8,12 +8,12 @@ public class AdRuleTest {
     @Test
     public void parsesTheEightFieldsOfARule() {
         AdRule rule = new AdRule("3, 2,5,10,0,4,Show ,x#y,ignored");
-        assertEquals(3, rule.trialLimit);
+        assertEquals(3, rule.showLimit);
         assertEquals(2, rule.slot);
-        assertEquals(5, rule.zybanLimit);
+        assertEquals(5, rule.clickLimit);
         assertEquals(10, rule.volumeLimit);
         assertEquals(1, rule.minPotential);
-        assertEquals(4, rule.ernieThreshold);
+        assertEquals(4, rule.drawThreshold);
         assertEquals("show", rule.action);
         assertEquals("x#y", rule.target);
     }
@@ -22,7 +22,7 @@ public class AdRuleTest {
     public void shortOrMalformedRulesGiveZeros() {
         for (String malformed : new String[] {"", "1,2,3,4,5,6,a,", "a,2,3,4,5,6,a,b", "1,2,3, ,5,6,a,b"}) {
             AdRule rule = new AdRule(malformed);
-            assertEquals(malformed, 0, rule.trialLimit + rule.slot + rule.zybanLimit + rule.volumeLimit + rule.minPotential + rule.ernieThreshold);
+            assertEquals(malformed, 0, rule.showLimit + rule.slot + rule.clickLimit + rule.volumeLimit + rule.minPotential + rule.drawThreshold);
             assertEquals(malformed, "", rule.action + rule.target);
         }
     }

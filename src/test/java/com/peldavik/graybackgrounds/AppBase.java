@@ -116,18 +116,18 @@ public abstract class AppBase {
         prefs().edit().putString("benefited", new Gson().toJson(config)).putLong("pinkworld", number("folks")).commit();
     }
 
-    /** A rule on the network that the setting names: five shows and clicks a day, ernie passing every request. */
+    /** A rule on the network that the setting names: five shows and clicks a day, requestTurn passing every request. */
     static String rule(String network, long slot, String adId) {
         return "5," + slot + ",5,0,1," + (number("folks") + 1) + "," + setting(network) + "," + adId;
     }
 
     /** Today's shows and clicks of the placement that the setting names. */
     static long shows(Activity activity, String placement) {
-        return exchange.trial(activity, setting(placement));
+        return exchange.shownToday(activity, setting(placement));
     }
 
     static long clicks(Activity activity, String placement) {
-        return exchange.zyban(activity, setting(placement));
+        return exchange.clickedToday(activity, setting(placement));
     }
 
     /** The prompt screen, opened as the gallery opens it after setting a wallpaper. */

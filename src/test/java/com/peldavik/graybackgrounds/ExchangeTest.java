@@ -54,19 +54,19 @@ public class ExchangeTest extends AppBase {
         store(config);
         creativity gallery = launch().get();
         assertEquals(1, prefs().getLong("inspiron" + setting("dakshi"), 0));
-        assertEquals(setting("dakshi"), exchange.general);
+        assertEquals(setting("dakshi"), exchange.loadPlacement);
 
         nadu prompt = openPrompt(gallery).get();
-        assertTrue(exchange.comp(prompt));
+        assertTrue(exchange.isPreloaded(prompt));
         prompt.findViewById(R.id.kirit).performClick();
         assertEquals(1, shows(prompt, "panic"));
         assertEquals(setting("viswas"), setting("visas"));
-        assertFalse("used up", exchange.comp(prompt));
+        assertFalse("used up", exchange.isPreloaded(prompt));
         return gallery;
     }
 
     @Test
-    public void adMobShowsTheAutoAdThroughAmmarAndTheManualOne() throws Exception {
+    public void adMobShowsTheAutoAdThroughShowLoadedAndTheManualOne() throws Exception {
         creativity gallery = bothPaths("braces");
         assertEquals(1, shows(gallery, "dakshi"));
     }
@@ -87,14 +87,14 @@ public class ExchangeTest extends AppBase {
     }
 
     @Test
-    public void ernieLetsEveryShowAtRequestPastStartAtWhileTheDrawIsBelowTheCap() {
+    public void requestTurnLetsEveryShowAtRequestPastStartAtWhileTheDrawIsBelowTheCap() {
         Activity activity = Robolectric.buildActivity(creativity.class).create().get();
         prefs().edit().putLong("midwestrhythm", 3).commit();
         for (int request = 1; request <= 9; request++) {
-            assertEquals("request " + request, request % 3 == 0, exchange.ernie(activity, "rhythm", 2L, 3L, 4L));
+            assertEquals("request " + request, request % 3 == 0, exchange.requestTurn(activity, "rhythm", 2L, 3L, 4L));
         }
         prefs().edit().putLong("midwestrhythm", 4).putLong("inspironrhythm", 11).commit();
-        assertFalse(exchange.ernie(activity, "rhythm", 2L, 3L, 4L));
+        assertFalse(exchange.requestTurn(activity, "rhythm", 2L, 3L, 4L));
     }
 
     @Test
@@ -102,24 +102,24 @@ public class ExchangeTest extends AppBase {
         Activity activity = Robolectric.buildActivity(creativity.class).create().get();
         String today = new Date(System.currentTimeMillis()).toString().replace("-", "");
         prefs().edit().putLong("pill" + today + "a", 2).putLong("hostels" + today + "a", 3).putLong("pill20000101b", 4).commit();
-        assertEquals(2, exchange.trial(activity, "a"));
-        assertEquals(3, exchange.zyban(activity, "a"));
-        assertEquals(0, exchange.trial(activity, "b"));
+        assertEquals(2, exchange.shownToday(activity, "a"));
+        assertEquals(3, exchange.clickedToday(activity, "a"));
+        assertEquals(0, exchange.shownToday(activity, "b"));
     }
 
     @Test
-    public void compNeedsAnAdLoadedOnTheSameScreen() throws Exception {
+    public void isPreloadedNeedsAnAdLoadedOnTheSameScreen() throws Exception {
         RemoteConfig config = firstRun();
-        assertFalse("nothing requested", exchange.comp(launch().get()));
+        assertFalse("nothing requested", exchange.isPreloaded(launch().get()));
 
-        config.offshore22 = rule("braces", 0, "comp-unit");
+        config.offshore22 = rule("braces", 0, "preload-unit");
         store(config);
         creativity gallery = Robolectric.buildActivity(creativity.class).create().get();
-        assertFalse("not loaded yet", exchange.comp(gallery));
+        assertFalse("not loaded yet", exchange.isPreloaded(gallery));
         idle();
-        assertTrue(exchange.comp(gallery));
-        assertFalse("another screen", exchange.comp(Robolectric.buildActivity(nadu.class).create().get()));
-        exchange.gadin(gallery);
-        assertFalse("released", exchange.comp(gallery));
+        assertTrue(exchange.isPreloaded(gallery));
+        assertFalse("another screen", exchange.isPreloaded(Robolectric.buildActivity(nadu.class).create().get()));
+        exchange.release(gallery);
+        assertFalse("released", exchange.isPreloaded(gallery));
     }
 }

@@ -161,12 +161,12 @@ public class GalleryTest extends AppBase {
         ActivityController<creativity> gallery = launch();
         ActivityController<nadu> prompt = openPrompt(gallery.get());
         gallery.pause().stop();
-        assertEquals(setting("panic"), exchange.sarvadaman);
+        assertEquals(setting("panic"), exchange.preloadPlacement);
 
         prompt.pause().stop().destroy();
         gallery.restart().start().resume();
         idle();
-        assertEquals(setting("parental"), exchange.sarvadaman);
-        assertTrue(exchange.comp(gallery.get()));
+        assertEquals(setting("parental"), exchange.preloadPlacement);
+        assertTrue(exchange.isPreloaded(gallery.get()));
     }
 }

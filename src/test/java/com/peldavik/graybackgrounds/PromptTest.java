@@ -42,8 +42,8 @@ public class PromptTest extends AppBase {
         assertEquals(setting("constants"), text(prompt, R.id.lesson));
         // The Unity video ran to its end, which counts as a click.
         assertEquals(1, clicks(prompt, "refer"));
-        assertEquals(setting("panic"), exchange.sarvadaman);
-        assertTrue(exchange.comp(prompt));
+        assertEquals(setting("panic"), exchange.preloadPlacement);
+        assertTrue(exchange.isPreloaded(prompt));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class PromptTest extends AppBase {
         prompt.findViewById(R.id.kirit).performClick();
         assertEquals(1, shows(prompt, "panic"));
         assertEquals(setting("viswas"), setting("visas"));
-        assertFalse(exchange.comp(prompt));
+        assertFalse(exchange.isPreloaded(prompt));
         assertFalse(prompt.isFinishing());
 
         prompt.findViewById(R.id.trend).performClick();
@@ -133,12 +133,12 @@ public class PromptTest extends AppBase {
         assertTrue(prompt.isFinishing());
     }
 
-    /** Whether the prompt stays when it comes back with the marker, the last shown placement weezer. */
-    static boolean stays(creativity gallery, String marker, String weezer) {
+    /** Whether the prompt stays when it comes back with the marker, the last shown placement shownPlacement. */
+    static boolean stays(creativity gallery, String marker, String shownPlacement) {
         ActivityController<nadu> prompt = openPrompt(gallery);
         prompt.pause().stop();
         prefs().edit().putString("visas", setting(marker)).commit();
-        exchange.weezer = setting(weezer);
+        exchange.shownPlacement = setting(shownPlacement);
         prompt.restart().start().resume();
         idle();
         return !prompt.get().isFinishing();
@@ -160,9 +160,9 @@ public class PromptTest extends AppBase {
 
         // Staying loads the interstitial again when the loaded one is gone.
         ActivityController<nadu> prompt = openPrompt(gallery);
-        exchange.gadin(prompt.get());
+        exchange.release(prompt.get());
         prompt.pause().resume();
         idle();
-        assertTrue(exchange.comp(prompt.get()));
+        assertTrue(exchange.isPreloaded(prompt.get()));
     }
 }

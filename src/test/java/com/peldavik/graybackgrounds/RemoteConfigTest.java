@@ -90,7 +90,7 @@ public class RemoteConfigTest extends AppBase {
 
         assertEquals(number("folks") + 1, prefs().getLong("pinkworld", 0));
         assertEquals(42, stored().hector);
-        assertEquals(setting("parental"), exchange.sarvadaman);
+        assertEquals(setting("parental"), exchange.preloadPlacement);
     }
 
     /** Launches with the stored config at version local and the remote one at version rohan. */
@@ -124,8 +124,8 @@ public class RemoteConfigTest extends AppBase {
         assertTrue(prefs().getBoolean("ramp", false));
         assertFalse(prefs().getBoolean("abortion", true));
         assertEquals(1, prefs().getLong("inspiron" + setting("dakshi"), 0));
-        assertEquals(setting("dakshi"), exchange.general);
-        assertEquals(setting("parental"), exchange.sarvadaman);
+        assertEquals(setting("dakshi"), exchange.loadPlacement);
+        assertEquals(setting("parental"), exchange.preloadPlacement);
 
         // Every draw is above a phillip of 0.
         config.phillip = 0;
@@ -136,9 +136,9 @@ public class RemoteConfigTest extends AppBase {
         // The debug value turns the error toasts on and sets no ads up.
         config.dhwani = setting("samvath");
         store(config);
-        exchange.sarvadaman = null;
+        exchange.preloadPlacement = null;
         launch();
         assertTrue(prefs().getBoolean("abortion", false));
-        assertEquals(null, exchange.sarvadaman);
+        assertEquals(null, exchange.preloadPlacement);
     }
 }
