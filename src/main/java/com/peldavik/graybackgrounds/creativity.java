@@ -56,7 +56,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     String mutationsPath;
 
     Long thefirebasevalue;
-    int meiklejohnValue;
+    int drawBound;
 
     String hama;
     String dakshi;
@@ -87,7 +87,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     String mazda;
     String gazette;
     String samvath;
-    String underline1;
+    String errorSuffix;
     String cacheDirName;
     Long thefirebasekey;
     String pornstar;
@@ -99,18 +99,18 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     String wednesdays;
     int permii;
     int permissionRequestCode;
-    String expectedDate;
-    long millisInFuture;
+    String dateColumn;
+    long defaultVersion;
     long interstitialCount;
     long tapii;
-    VersionedConfig abcd;
+    VersionedConfig storedConfig;
     SharedPreferences.Editor karnavatiEditor;
-    RemoteConfig shareManamEnabled;
+    RemoteConfig config;
     RemoteConfig defaultConfig;
     FirebaseDatabase database;
     DatabaseReference myRef;
     boolean connected;
-    VersionedConfig thanksVal;
+    VersionedConfig downloadedConfig;
     SharedPreferences myPrefs;
 
     @Override
@@ -146,7 +146,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         this.gazette = myPrefs.getString("gazette", "");
         this.samvath = myPrefs.getString("samvath", "");
         this.pornstar = myPrefs.getString("pornstar", "");
-        this.underline1 = myPrefs.getString("underline", "");
+        this.errorSuffix = myPrefs.getString("underline", "");
         this.cutGuld = myPrefs.getString("cette", "");
         this.cacheDirName = myPrefs.getString("defended", "");
         this.advance = myPrefs.getString("advance", "");
@@ -156,7 +156,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         this.fileExtension = myPrefs.getString("diocese", "");
         this.wednesdays = myPrefs.getString("wednesdays", "");
         this.driedValue = myPrefs.getString("dried", "");
-        this.expectedDate = myPrefs.getString("thereof", "");
+        this.dateColumn = myPrefs.getString("thereof", "");
         this.ekaksha = myPrefs.getString("ekaksha", "");
         this.elango = myPrefs.getString("elango", "");
         cheshire = myPrefs.getString("furnish", "");
@@ -165,12 +165,12 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
 
         // "folks" must hold a decimal number. When it is missing, the default is the empty
         // tarakeshwar string, and Long.parseLong throws on that.
-        this.millisInFuture  = Long.parseLong(myPrefs.getString("folks", tarakeshwar));
+        this.defaultVersion  = Long.parseLong(myPrefs.getString("folks", tarakeshwar));
 
-        this.karnavatiValue  = Long.parseLong(myPrefs.getString("venimadhav", tarakeshwar));
+        this.launchDraw  = Long.parseLong(myPrefs.getString("venimadhav", tarakeshwar));
 
-        this.meiklejohnValue  = Integer.parseInt(myPrefs.getString("folks", tarakeshwar));
-        this.meiklejohnValue  = Integer.parseInt(myPrefs.getString("folks", tarakeshwar));
+        this.drawBound  = Integer.parseInt(myPrefs.getString("folks", tarakeshwar));
+        this.drawBound  = Integer.parseInt(myPrefs.getString("folks", tarakeshwar));
 
         try {
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -181,15 +181,15 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         scrollCounter=0;
         exchange.loadSettings(this);
 
-        // The draw is uniform in 1..meiklejohnValue, and nextInt throws if the bound is zero or
+        // The draw is uniform in 1..drawBound, and nextInt throws if the bound is zero or
         // negative. applyFirebase compares it with phillip. With a bound of 100 and phillip 30,
         // "ramp" stays true on roughly 30% of launches.
-        this.karnavatiValue = new Random().nextInt(meiklejohnValue)+1;
+        this.launchDraw = new Random().nextInt(drawBound)+1;
 
         //SET SharedPrefrences
         karnavatiEditor = myPrefs.edit();
         // These are written on every launch. "mounts" keeps counting launches, the three counters
-        // restart at 0, and each "midwest" key gets a fresh draw in 1..meiklejohnValue.
+        // restart at 0, and each "midwest" key gets a fresh draw in 1..drawBound.
         karnavatiEditor.putString("visas", upholstery);
         karnavatiEditor.putLong("mounts", myPrefs.getLong("mounts",0)+1);
 
@@ -198,14 +198,14 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         karnavatiEditor.putLong("lange",0);
 
 
-        karnavatiEditor.putLong("midwest"+hama,new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+offline, new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+dakshi,new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+parental,new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+refer,new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+panic,new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+actually,new Random().nextInt(meiklejohnValue)+1);
-        karnavatiEditor.putLong("midwest"+headphones,new Random().nextInt(meiklejohnValue)+1);
+        karnavatiEditor.putLong("midwest"+hama,new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+offline, new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+dakshi,new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+parental,new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+refer,new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+panic,new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+actually,new Random().nextInt(drawBound)+1);
+        karnavatiEditor.putLong("midwest"+headphones,new Random().nextInt(drawBound)+1);
         // "ramp" is reset to true on every launch. applyFirebase may clear it again before any ad
         // check runs.
         karnavatiEditor.putBoolean("ramp",true);
@@ -219,22 +219,22 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         // Load the stored config, or store the default one when there is none
         Gson gson = new Gson();
         String tJson=myPrefs.getString("benefited","");
-        abcd = new VersionedConfig();
+        storedConfig = new VersionedConfig();
         thefirebasekey=0L;
 
         if(!tJson.equals("")){
             RemoteConfig obj = gson.fromJson(tJson, RemoteConfig.class);
-            abcd.unique=obj;
+            storedConfig.unique=obj;
             thefirebasekey = myPrefs.getLong("pinkworld",0);
-            abcd.rohan=thefirebasekey;
+            storedConfig.rohan=thefirebasekey;
 
         }
         // No stored version means a first run, or a config that was never saved. The defaults are
-        // stored under version millisInFuture, so applyFirebase always has a "benefited" entry to
+        // stored under version defaultVersion, so applyFirebase always has a "benefited" entry to
         // parse.
         if(thefirebasekey==0){
-            initialFirstTarakeshwar();
-            thefirebasekey=millisInFuture;
+            storeDefaultConfig();
+            thefirebasekey=defaultVersion;
         }
         //then check if online
         boolean connectionStatus=isConnected();
@@ -261,22 +261,22 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                             thefirebasevalue = snapshot.getValue(Long.class);
 
                             // Nothing exists at this path yet, so the default config is written
-                            // there. The remote version is then treated as millisInFuture, which
-                            // matches the local default from initialFirstTarakeshwar.
+                            // there. The remote version is then treated as defaultVersion, which
+                            // matches the local default from storeDefaultConfig.
                             if(thefirebasevalue==null){
 
-                                pushFirstTarakeshwar();
+                                pushDefaultConfig();
 
-                                thefirebasevalue=new Long(millisInFuture);
+                                thefirebasevalue=new Long(defaultVersion);
                             }
 
                             // If the remote version equals the stored one, the stored config is
                             // current. A remote value of 999 keeps the stored config only if its
-                            // version is at least millisInFuture. Any other mismatch downloads the
+                            // version is at least defaultVersion. Any other mismatch downloads the
                             // full remote config.
                             if (thefirebasevalue.equals(thefirebasekey)) {
                                 applyFirebase();
-                            }else if(thefirebasevalue==999 && thefirebasekey>=millisInFuture){
+                            }else if(thefirebasevalue==999 && thefirebasekey>=defaultVersion){
                                 applyFirebase();
                             }
                             else {
@@ -293,9 +293,9 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                                 Toast.makeText(creativity.this,error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             // On failure, the stored config is used only when its version is at
-                            // least millisInFuture. The same rule applies when Play services are
+                            // least defaultVersion. The same rule applies when Play services are
                             // missing and when the device is offline.
-                            if(thefirebasekey>=millisInFuture){
+                            if(thefirebasekey>=defaultVersion){
                                 applyFirebase();
                             }
                         }
@@ -307,7 +307,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                         Toast.makeText(this,"punk", Toast.LENGTH_LONG).show();
                     }
 
-                    if(thefirebasekey>=millisInFuture){
+                    if(thefirebasekey>=defaultVersion){
                         applyFirebase();
                     }
 
@@ -319,14 +319,14 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                     Toast.makeText(creativity.this,e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                if(thefirebasekey>=millisInFuture){
+                if(thefirebasekey>=defaultVersion){
                     applyFirebase();
                 }
             }
 
             }else{
             //not connected to internet
-            if(thefirebasekey>=millisInFuture){
+            if(thefirebasekey>=defaultVersion){
                 applyFirebase();
             }
 
@@ -354,10 +354,10 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     }
 
     /**
-     * This builds the same default config as initialFirstTarakeshwar, but writes it to the
-     * database, together with version millisInFuture.
+     * This builds the same default config as storeDefaultConfig, but writes it to the
+     * database, together with version defaultVersion.
      */
-    private void pushFirstTarakeshwar(){
+    private void pushDefaultConfig(){
         defaultConfig=new RemoteConfig();
         // These keys must hold decimal numbers, or Long.parseLong throws.
         defaultConfig.phillip=Long.parseLong(myPrefs.getString("kishore", ""));
@@ -378,17 +378,17 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         defaultConfig.offshore41="";
         defaultConfig.offshore42="";
 
-        VersionedConfig config = new VersionedConfig();
-        config.rohan=millisInFuture;
-        config.unique=defaultConfig;
+        VersionedConfig versioned = new VersionedConfig();
+        versioned.rohan=defaultVersion;
+        versioned.unique=defaultConfig;
         DatabaseReference configRef = database.getReference(mutationsPath + myPrefs.getString("seating", ""));
-        configRef.setValue(config);
+        configRef.setValue(versioned);
     }
     /**
      * This stores the default config locally as JSON under "benefited", with version
-     * millisInFuture under "pinkworld".
+     * defaultVersion under "pinkworld".
      */
-    private void initialFirstTarakeshwar(){
+    private void storeDefaultConfig(){
         defaultConfig=new RemoteConfig();
         defaultConfig.phillip=Long.parseLong(myPrefs.getString("kishore", ""));
         defaultConfig.peninsula = 0;
@@ -409,7 +409,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         defaultConfig.offshore42="";
         final Gson gson = new Gson();
         final String myJsonAd = gson.toJson(defaultConfig);
-        karnavatiEditor.putLong("pinkworld", millisInFuture);
+        karnavatiEditor.putLong("pinkworld", defaultVersion);
         karnavatiEditor.putString("benefited",myJsonAd);
         karnavatiEditor.apply();
 
@@ -428,16 +428,16 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             send.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    thanksVal=null;
+                    downloadedConfig=null;
                     VersionedConfig newV = snapshot.getValue(VersionedConfig.class);
-                    thanksVal = newV;
-                    if(thanksVal != null){
+                    downloadedConfig = newV;
+                    if(downloadedConfig != null){
                         karnavatiEditor = myPrefs.edit();
                         Gson gson=new Gson();
 
-                        String json = gson.toJson(thanksVal.unique);
+                        String json = gson.toJson(downloadedConfig.unique);
                         karnavatiEditor.putString("benefited",json);
-                        karnavatiEditor.putLong("pinkworld",thanksVal.rohan);
+                        karnavatiEditor.putLong("pinkworld",downloadedConfig.rohan);
                         karnavatiEditor.apply();
                         myPrefs=creativity.this.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
                         applyFirebase();
@@ -458,17 +458,17 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     private void applyFirebase() {
         myPrefs.getString("benefited","");
         Gson gson =new Gson();
-        shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
+        config=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
 
         // A draw above phillip turns "ramp" off for this launch, and every ad gate below requires
-        // "ramp". phillip therefore acts as a per-launch threshold out of meiklejohnValue.
-        if(karnavatiValue>shareManamEnabled.phillip) {
+        // "ramp". phillip therefore acts as a per-launch threshold out of drawBound.
+        if(launchDraw>config.phillip) {
             karnavatiEditor.putBoolean("ramp",false);
             karnavatiEditor.apply();
             myPrefs = this.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         }
 
-        String stop = shareManamEnabled.dhwani;
+        String stop = config.dhwani;
         // A matching dhwani turns on "abortion", which makes error toasts visible on later
         // failures. It also skips the ad setup in the else branch for this call.
         if(stop.equals(samvath)){
@@ -477,11 +477,11 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             myPrefs = this.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         }else{
             //check for null
-            if(shareManamEnabled.offshore21==null){
-                shareManamEnabled.offshore21="";
+            if(config.offshore21==null){
+                config.offshore21="";
             }
 
-            AdRule off_1=new AdRule(shareManamEnabled.offshore21);
+            AdRule off_1=new AdRule(config.offshore21);
 
             // Every ad path in this class checks the same four conditions: both exchange counters
             // below the limits parsed from the offshore string, "tivo" below 1, and "ramp" set.
@@ -492,10 +492,10 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                     exchange.loadAndShow(off_1.target,this,off_1.slot,this.dakshi);
                 }
             }
-            if(shareManamEnabled.offshore22==null){
-                shareManamEnabled.offshore22="";
+            if(config.offshore22==null){
+                config.offshore22="";
             }
-            AdRule off_2=new AdRule(shareManamEnabled.offshore22);
+            AdRule off_2=new AdRule(config.offshore22);
 
             if (exchange.shownToday(this,this.parental) < off_2.showLimit && exchange.clickedToday(this,this.parental)<off_2.clickLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
@@ -542,11 +542,11 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     private void showInterstitial() {
 
             Gson gson =new Gson();
-            shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
-            if(shareManamEnabled.offshore22==null){
-                shareManamEnabled.offshore22="";
+            config=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
+            if(config.offshore22==null){
+                config.offshore22="";
             }
-            AdRule off_2=new AdRule(shareManamEnabled.offshore22);
+            AdRule off_2=new AdRule(config.offshore22);
 
             if (exchange.shownToday(this,this.parental) < off_2.showLimit && exchange.clickedToday(this,this.parental)<off_2.clickLimit
                     && myPrefs.getLong("tivo",0)<1 && myPrefs.getBoolean("ramp",false)) {
@@ -676,7 +676,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             // separator.
             FileOutputStream stream = new FileOutputStream(cachePath+respects+cutGuld+advance+fileExtension); // overwrites this image every time
             // For PNG the quality argument is ignored, because the format is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG,meiklejohnValue, stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG,drawBound, stream);
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -747,9 +747,9 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             }
 
             if (showMotionTrigger == 1) {
-                // This relies on shareManamEnabled having been set by applyFirebase or by the
+                // This relies on config having been set by applyFirebase or by the
                 // adapter. When it is still null, reading offshore22 throws.
-                RemoteConfig obj=shareManamEnabled;
+                RemoteConfig obj=config;
                 if(obj.offshore22==null){
                     obj.offshore22="";
                 }
@@ -856,7 +856,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         ContentValues image = new ContentValues();
         image.put(hygiene+driedValue,file.getAbsolutePath());
         image.put(ekaksha,cutGuld+"/*");
-        image.put(expectedDate,System.currentTimeMillis());
+        image.put(dateColumn,System.currentTimeMillis());
 
         Uri result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
@@ -1089,20 +1089,20 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             Gson gson =new Gson();
             // The stored config is parsed again on every getView call. When it is null, no
             // interstitial is counted.
-            shareManamEnabled=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
+            config=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
 
-            if(shareManamEnabled!=null) {
+            if(config!=null) {
                 if (interstitialCount == 0) {
                     // The first interstitial waits for more than hector + 5 getView calls. With
                     // hector 10, that is the 16th call. After that, scrollCounter restarts at 0
                     // and each later one needs more than hentai calls.
-                    if ((scrollCounter - 5) > shareManamEnabled.hector) {
+                    if ((scrollCounter - 5) > config.hector) {
                         this.activity.showInterstitial();
                         scrollCounter = 0;
                         interstitialCount = interstitialCount + 1;
                     }
                 } else {
-                    if (scrollCounter > shareManamEnabled.hentai) {
+                    if (scrollCounter > config.hentai) {
                         this.activity.showInterstitial();
                         scrollCounter = 0;
                         interstitialCount = interstitialCount + 1;
@@ -1132,7 +1132,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
     }
     String cutGuld;
     private String selectedName;
-    private long karnavatiValue;
+    private long launchDraw;
     String driedValue;
     private String resourceType;
 }
