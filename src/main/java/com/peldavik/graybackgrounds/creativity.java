@@ -158,7 +158,6 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         this.driedValue = myPrefs.getString("dried", "");
         this.dateColumn = myPrefs.getString("thereof", "");
         this.ekaksha = myPrefs.getString("ekaksha", "");
-        this.elango = myPrefs.getString("elango", "");
         cheshire = myPrefs.getString("furnish", "");
         resourceType = myPrefs.getString("handled", "");
         this.mazda = myPrefs.getString("mazda", "");
@@ -169,7 +168,6 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
 
         this.launchDraw  = Long.parseLong(myPrefs.getString("venimadhav", tarakeshwar));
 
-        this.drawBound  = Integer.parseInt(myPrefs.getString("folks", tarakeshwar));
         this.drawBound  = Integer.parseInt(myPrefs.getString("folks", tarakeshwar));
 
         try {
@@ -223,8 +221,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         thefirebasekey=0L;
 
         if(!tJson.equals("")){
-            RemoteConfig obj = gson.fromJson(tJson, RemoteConfig.class);
-            storedConfig.unique=obj;
+            storedConfig.unique=gson.fromJson(tJson, RemoteConfig.class);
             thefirebasekey = myPrefs.getLong("pinkworld",0);
             storedConfig.rohan=thefirebasekey;
 
@@ -267,7 +264,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
 
                                 pushDefaultConfig();
 
-                                thefirebasevalue=new Long(defaultVersion);
+                                thefirebasevalue=defaultVersion;
                             }
 
                             // If the remote version equals the stored one, the stored config is
@@ -428,9 +425,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             send.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    downloadedConfig=null;
-                    VersionedConfig newV = snapshot.getValue(VersionedConfig.class);
-                    downloadedConfig = newV;
+                    downloadedConfig = snapshot.getValue(VersionedConfig.class);
                     if(downloadedConfig != null){
                         karnavatiEditor = myPrefs.edit();
                         Gson gson=new Gson();
@@ -456,7 +451,6 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
      * accesses below would then throw.
      */
     private void applyFirebase() {
-        myPrefs.getString("benefited","");
         Gson gson =new Gson();
         config=gson.fromJson(myPrefs.getString("benefited",""), RemoteConfig.class);
 
@@ -468,10 +462,9 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             myPrefs = this.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
         }
 
-        String stop = config.dhwani;
         // A matching dhwani turns on "abortion", which makes error toasts visible on later
         // failures. It also skips the ad setup in the else branch for this call.
-        if(stop.equals(samvath)){
+        if(config.dhwani.equals(samvath)){
             karnavatiEditor.putBoolean("abortion",true);
             karnavatiEditor.apply();
             myPrefs = this.getSharedPreferences("chemmal", Context.MODE_PRIVATE);
@@ -718,7 +711,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
             this.loadTask.cancelDecode();
         }
         if (!this.loadingDisabled) {
-            this.loadTask = (WallpaperLoadTask) new WallpaperLoadTask(this).execute(new Integer[]{Integer.valueOf(position)});
+            this.loadTask = (WallpaperLoadTask) new WallpaperLoadTask(this).execute(position);
         }
     }
 
@@ -734,7 +727,6 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         // is skipped. Only the second and later resumes run the ad check.
         tapii++;
         int showMotionTrigger = 0;
-        myPrefs.getString("visas", "").equals(jihan);
         if (tapii >1) {
             if (tapii==2) {
                 if (!myPrefs.getString("visas", "").equals(gazette)) {
@@ -858,7 +850,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
         image.put(ekaksha,cutGuld+"/*");
         image.put(dateColumn,System.currentTimeMillis());
 
-        Uri result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
     public static boolean ensureDirectory(String path) {
         File f = new File(path);
@@ -1023,7 +1015,7 @@ public class creativity extends Activity implements AdapterView.OnItemSelectedLi
                 return null;
             }
             try {
-                return BitmapFactory.decodeResource(this.activity.getResources(), ((Integer) this.activity.resourceIds.get(params[0].intValue())).intValue(), this.op);
+                return BitmapFactory.decodeResource(this.activity.getResources(), this.activity.resourceIds.get(params[0]), this.op);
             } catch (OutOfMemoryError e) {
                 return null;
             }

@@ -61,7 +61,6 @@ public class exchange {
     private static boolean autoShow;
     private static Activity hostActivity;
     private static Activity currentActivity;
-    private static String crossRef;
     /**
      * Request code for the countdown screen. onCountdownResult only shows the ad for a result that carries
      * this code.
@@ -191,9 +190,8 @@ public class exchange {
         try {
             hostActivity     = currentActivity;
             hostContext      = currentActivity;
-            loadPlacement          = placement;
+            loadPlacement    = placement;
             arrivals         = placement;
-            crossRef         = crossRef;
             // Raised even if the load later fails or the network name matches none of the three.
             loadCount++;
             if (currentNetwork.equals(admobNetwork)) {
@@ -395,7 +393,6 @@ public class exchange {
         try {
             hostActivity =  currentActivity;
             hostContext = currentActivity;
-            crossRef = crossRef;
             preloadPlacement = placement;
             arrivals =  placement;
             loadCount++;
@@ -762,11 +759,11 @@ public class exchange {
     }
 
     /**
-     * Receives the countdown screen's result. -1 is Activity.RESULT_OK, which fully sets when its
+     * Receives the countdown screen's result. fully sets Activity.RESULT_OK when its
      * timer ends. Leaving the screen early gives RESULT_CANCELED, and the ad is not shown.
      */
     static void onCountdownResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == resultRequestCode) && (resultCode == -1)) {
+        if ((requestCode == resultRequestCode) && (resultCode == Activity.RESULT_OK)) {
             showAd();
         }
     }

@@ -50,14 +50,12 @@ public class fully extends Activity {
 
         currentLayout = new RelativeLayout(this);
         TextView textView = new TextView(this);
-        // -1 is MATCH_PARENT. Below, -2 is WRAP_CONTENT, rule 13 is CENTER_IN_PARENT and -1 means
-        // true.
-        currentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        currentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         textView.setText(label);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setTextColor(Color.WHITE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         currentLayout.addView(textView, layoutParams);
         setContentView(currentLayout);
 
@@ -71,8 +69,8 @@ public class fully extends Activity {
                     // The extra's name comes from the "boiling" setting, and its value is always
                     // empty.
                     anIntent.putExtra(resultKey, "");
-                    // -1 is RESULT_OK, the only result code onCountdownResult acts on.
-                    setResult(-1, anIntent);
+                    // RESULT_OK is the only result code onCountdownResult acts on.
+                    setResult(RESULT_OK, anIntent);
                     finish();
                 }
             }.start();

@@ -188,7 +188,6 @@ public class nadu extends Activity {
                 config.offshore32 = "";
             }
 
-            AdRule tarifrule = new AdRule(config.offshore32);
 
             // Example: yugadiNovs + yugadiDecs = 16 and yugadiSepties + yugadiOcts = 2 hides the
             // continue button whatever the other clause gives.
@@ -399,7 +398,6 @@ public class nadu extends Activity {
 
         resumeCount += 1;
 
-        long setResumeCount = resumeCount;
 
         // Only resumes after the first one, for example returning from the browser or the store,
         // are handled.
@@ -410,9 +408,7 @@ public class nadu extends Activity {
                     showOnResume = true;
                 } else {
                     if (getSharedPreferences("chemmal", 0).getString("visas", "").equals(viswas)) {
-                        // Evaluates to exchange.shownPlacement.equals(refer); both other branches give
-                        // false.
-                        showOnResume = exchange.shownPlacement.equals(refer) ? true : !exchange.shownPlacement.equals(panic) ? false : false;
+                        showOnResume = exchange.shownPlacement.equals(refer);
                     } else if (getSharedPreferences("chemmal", 0).getString("visas", "").equals(borough)) {
                         showOnResume = true;
                     }
